@@ -1,0 +1,902 @@
+package app.player;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdLayout;
+
+import java.lang.ref.WeakReference;
+import java.text.MessageFormat;
+import java.util.Formatter;
+import java.util.List;
+import java.util.Locale;
+
+import app.media.model.MediaInfo;
+import app.util.MediaUtils;
+import videoplayer.saxplayer.video.player.sr.appData.VideoPlayerActivity;
+import videoplayer.saxplayer.video.player.sr.splashExit.activity.SplashActivity;
+
+/**
+ * Playback overlay with seek, skip, scale, lock, rotation and audio-track controls, plus swipe
+ * gestures for brightness and volume. ControllerHandler hides it and refreshes progress.
+ */
+public class VideoControllerView extends FrameLayout implements GestureCallback {
+
+    public static ImageView rotationButton;
+    public String videoTitle;
+    public AudioManager audioManager;
+    public ViewGroup anchorView;
+    public GestureDetector gestureDetector;
+    public boolean viewHidden;
+    public MediaPlayerControl playerControl;
+    public VideoPlayerActivity activity;
+    public View controllerView;
+    public int maxVolume;
+    public int volumeLevel;
+    public int scaleModeIndex;
+    public String[] modeNames;
+    public int[] modeIcons;
+    public boolean flagUnused;
+    public boolean interactionLocked;
+    public boolean rotationLocked;
+    public float brightnessLevel;
+    public int backIconRes;
+    public boolean volumeControlEnabled;
+    public boolean brightnessControlEnabled;
+    public boolean showControlsOption;
+    public int pauseIconRes;
+    public NativeAdLayout nativeAdLayout;
+    public LinearLayout nativeAdContainer;
+    public int playIconRes;
+    public int lockOpenIconRes;
+    public int lockIconRes;
+    public NativeAd nativeAd;
+    public TextView currentTimeText;
+    public int rewindStepMs;
+    public int forwardStepMs;
+    public SeekBar seekBar;
+    public TextView endTimeText;
+    public boolean fullscreenMode;
+    public TextView infoText;
+    public RelativeLayout headLayout;
+    public View topLayout;
+    public TextView titleText;
+    public RelativeLayout adLayout;
+    public RelativeLayout centerLayout;
+    public TextView volumeBrightnessText;
+    public ProgressBar volumeBrightnessProgress;
+    public ImageView volumeBrightnessIcon;
+    public View bottomLayout;
+    public ImageView pauseButton;
+    public ImageView nextButton;
+    public ImageButton backButton;
+    public ImageView previousButton;
+    public ImageView fullscreenButton;
+    public ImageView backwardButton;
+    public ImageView forwardButton;
+    public ImageView audioTrackButton;
+    public ImageView lockButton;
+    public boolean seeking;
+    public StringBuilder formatBuilder;
+    public Formatter formatter;
+    public Handler controllerHandler;
+    public Handler uiHandler;
+    public View.OnClickListener backClickListener;
+    public View.OnClickListener rewindClickListener;
+    public View.OnClickListener scaleClickListener;
+    public View.OnClickListener forwardClickListener;
+    public View.OnClickListener lockClickListener;
+    public View.OnClickListener nextClickListener;
+    public View.OnClickListener playPauseClickListener;
+    public View.OnClickListener previousClickListener;
+    public View.OnClickListener rotationClickListener;
+    public SeekBar.OnSeekBarChangeListener seekBarListener;
+    public View.OnClickListener audioTrackClickListener;
+
+    public VideoControllerView(ControllerOptions options) {
+        super(options.activity);
+        this.modeNames = new String[]{"Fit Screen", "Crop", "Stretch", "100%"};
+        // Each icon matches the mode one step after its own index. Example: ic_crop sits at index
+        // 0 next to "Fit Screen" but names mode 1, "Crop". After a mode is applied, the button
+        // therefore shows the mode the next tap will apply.
+        this.modeIcons = new int[]{videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_crop, videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_stretch, videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_100, videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_fit_screen};
+        this.rotationLocked = true;
+        this.backClickListener = view -> {
+            VideoPlayerActivity playerActivity = (VideoPlayerActivity)this.playerControl;
+            // The player is released before the activity finishes.
+            playerActivity.releasePlayer();
+            playerActivity.finish();
+            SplashActivity.showInterstitial();
+        };
+        this.rewindClickListener = view -> {
+            if (VideoControllerView.this.playerControl != null) {
+                int position = ((VideoPlayerActivity)VideoControllerView.this.playerControl).getCurrentPosition();
+                // Clamps to 0. Example: at 4000 ms a 10000 ms step seeks to 0.
+                if (position - VideoControllerView.this.rewindStepMs >= 0) {
+                    ((VideoPlayerActivity)VideoControllerView.this.playerControl).seekTo(position - VideoControllerView.this.rewindStepMs);
+                } else {
+                    ((VideoPlayerActivity)VideoControllerView.this.playerControl).seekTo(0);
+                }
+            }
+
+            this.show2();
+        };
+        this.scaleClickListener = view -> {
+            if (this.scaleModeIndex < 4) {
+                VideoPlayerActivity playerActivity = (VideoPlayerActivity)this.playerControl;
+                String modeName = this.modeNames[this.scaleModeIndex];
+                playerActivity.scaleMode = modeName;
+                playerActivity.surfaceView.adjustSize(ScreenUtils.getScreenWidth(playerActivity), ScreenUtils.getScreenHeight(playerActivity), playerActivity.videoWidth, playerActivity.videoHeight, playerActivity.scaleMode);
+                this.fullscreenButton.setImageResource(this.modeIcons[this.scaleModeIndex]);
+                this.showInfo(this.modeNames[this.scaleModeIndex]);
+            }
+
+            int nextIndex = this.scaleModeIndex;
+            if (nextIndex == 3) {
+                nextIndex = 0;
+            } else {
+                ++nextIndex;
+            }
+
+            this.scaleModeIndex = nextIndex;
+            this.show2();
+        };
+        // -1 means "read the current value at the start of the next gesture". onTouchEvent
+        // restores -1 on finger up, so each swipe starts from the live level.
+        this.brightnessLevel = -1.0F;
+        this.volumeLevel = -1;
+        this.forwardClickListener = view -> {
+            if (this.playerControl != null) {
+                int position = ((VideoPlayerActivity)this.playerControl).getCurrentPosition();
+                // Clamps to the duration instead of seeking past the end.
+                if (this.forwardStepMs + position <= ((VideoPlayerActivity)this.playerControl).getDuration()) {
+                    ((VideoPlayerActivity)this.playerControl).seekTo(position + this.forwardStepMs);
+                } else {
+                    ((VideoPlayerActivity)this.playerControl).seekTo(((VideoPlayerActivity)this.playerControl).getDuration());
+                }
+            }
+
+            this.show2();
+        };
+        this.controllerHandler = new VideoControllerView.ControllerHandler(this);
+        this.uiHandler = new Handler();
+        this.interactionLocked = false;
+        this.lockClickListener = view -> {
+            // The lock toggles only once views and a control exist, but show2 still runs either
+            // way.
+            if (VideoControllerView.this.controllerView != null && VideoControllerView.this.fullscreenButton != null && VideoControllerView.this.playerControl != null) {
+                this.interactionLocked = !this.interactionLocked;
+                this.setLockedLayout(this.interactionLocked);
+            }
+
+            this.show2();
+        };
+        this.nextClickListener = view -> {
+            this.activity.playNext();
+            this.show2();
+        };
+        this.playPauseClickListener = view -> {
+            if (this.playerControl != null) {
+                if (((VideoPlayerActivity)this.playerControl).isPlaying()) {
+                    ((VideoPlayerActivity)this.playerControl).pausePlayback();
+                } else {
+                    ((VideoPlayerActivity)this.playerControl).startPlayback();
+                }
+
+                this.updatePlayPauseIcon();
+            }
+
+            this.show2();
+        };
+        this.previousClickListener = view -> {
+            VideoPlayerActivity playerActivity = this.activity;
+            List<MediaInfo> videoItems = playerActivity.videoItems;
+            if (videoItems != null) {
+                int index = playerActivity.currentIndex;
+                if (index >= 0 && index < videoItems.size()) {
+                    // The resume position is stored under the item's sizeBytes as a string, so it
+                    // must be saved before currentIndex changes below.
+                    MediaUtils.savePosition(playerActivity, playerActivity.mediaPlayer.getCurrentPosition(), "" + playerActivity.videoItems.get(playerActivity.currentIndex).sizeBytes);
+                }
+            }
+
+            // Before index 0 this wraps to the last item. If the previous item has no playedAt, it
+            // steps back one more.
+            int previousIndex = playerActivity.currentIndex - 1;
+            if (previousIndex >= 0) {
+                playerActivity.currentIndex = previousIndex;
+
+                try {
+                    if (playerActivity.videoItems.get(previousIndex).playedAt == null) {
+                        --playerActivity.currentIndex;
+                    }
+
+                    playerActivity.prepareCurrent();
+                } catch (Exception exception) {
+                    --playerActivity.currentIndex;
+                    playerActivity.prepareCurrent();
+                    exception.printStackTrace();
+                }
+            } else {
+                playerActivity.currentIndex = playerActivity.videoItems.size() - 1;
+                playerActivity.prepareCurrent();
+            }
+
+            this.show2();
+        };
+        this.rotationClickListener = view -> {
+            if (VideoControllerView.this.playerControl != null) {
+                // rotationLocked starts true, so the first tap unlocks.
+                boolean locked = !this.rotationLocked;
+                this.rotationLocked = locked;
+                if (this.rotationLocked) {
+                    VideoControllerView.rotationButton.setImageResource(videoplayer.player5k.mediaplayer5k.new2021.R.drawable.rotation_lock);
+                    ((VideoPlayerActivity)this.playerControl).setOrientationLock(true);
+                } else {
+                    VideoControllerView.rotationButton.setImageResource(videoplayer.player5k.mediaplayer5k.new2021.R.drawable.rotation_unlock);
+                    ((VideoPlayerActivity)this.playerControl).setOrientationLock(false);
+                }
+            }
+
+            this.show2();
+        };
+        // Starting at 1 makes the first tap apply "Crop". The wrap at 3 keeps the index within
+        // 0..3, so the guard on the < 4 check always passes.
+        this.scaleModeIndex = 1;
+        this.flagUnused = false;
+        this.seekBarListener = new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                if (VideoControllerView.this.playerControl != null && fromUser) {
+                    // The bar runs from 0 to 1000, so progress is a per-mille of the duration. The
+                    // product is taken in long because 1000 times a duration over about 35 minutes
+                    // in ms exceeds int. Example: progress 500 of a 120000 ms video seeks to
+                    // 60000.
+                    int position = (int)((long)progress * (long)((VideoPlayerActivity)VideoControllerView.this.playerControl).getDuration() / 1000L);
+                    ((VideoPlayerActivity)VideoControllerView.this.playerControl).seekTo(position);
+                    if (VideoControllerView.this.currentTimeText != null) {
+                        VideoControllerView.this.currentTimeText.setText(VideoControllerView.this.formatTime(position));
+                    }
+
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+                // The seeking flag makes updateProgress skip its work. Removing message 2 stops
+                // the periodic refresh from pulling the thumb back while it is dragged.
+                VideoControllerView.this.show2();
+                VideoControllerView.this.seeking = true;
+                VideoControllerView.this.controllerHandler.removeMessages(2);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+                VideoControllerView.this.seeking = false;
+                VideoControllerView.this.updateProgress();
+                VideoControllerView.this.updatePlayPauseIcon();
+                VideoControllerView.this.show2();
+                // Restarts the refresh loop that was stopped when the drag began.
+                VideoControllerView.this.controllerHandler.sendEmptyMessage(2);
+            }
+        };
+        this.audioTrackClickListener = view -> {
+            VideoPlayerActivity activity = this.activity;
+            int track = activity.mediaPlayer.getSelectedTrack(2);
+            // The list is rebuilt each time the dialog opens.
+            activity.playbackStates.clear();
+            MediaPlayer mp = activity.mediaPlayer;
+            // Playback is paused while the track dialog is open.
+            if (mp != null && mp.isPlaying()) {
+                activity.playerController.pause();
+            }
+
+            MediaPlayer.TrackInfo[] tracks = activity.mediaPlayer.getTrackInfo();
+            int selected = -1;
+            int selIdx = 0;
+
+            for (int idx = 0; idx < tracks.length; ++idx) {
+                if (tracks[idx].getTrackType() == 2) {
+                    MediaPlayer.TrackInfo info = tracks[idx];
+                    // Maps the player's global track index to the position among audio tracks
+                    // only, which is the index the dialog needs. It stays -1 when no audio track
+                    // matches, and then no item is checked.
+                    if (track == idx) {
+                        selected = selIdx;
+                    }
+
+                    ++selIdx;
+                    VideoPlayerActivity.PlaybackState state = activity.new PlaybackState();
+                    // PlaybackState is reused here: savedPosition holds the global track index and
+                    // savedPath holds the label shown in the dialog.
+                    state.savedPosition = idx;
+                    state.savedPath = activity.videoTitle + " - " + info.getLanguage();
+                    activity.playbackStates.add(state);
+                }
+            }
+
+            CharSequence[] labels = new CharSequence[activity.playbackStates.size()];
+
+            for(int idx1 = 0; idx1 < activity.playbackStates.size(); ++idx1) {
+                labels[idx1] = activity.playbackStates.get(idx1).savedPath;
+            }
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, 4);
+            builder.setTitle("Select audio track");
+            builder.setSingleChoiceItems(labels, selected, new AudioTrackSelectListener(activity));
+            builder.setOnCancelListener(new AudioTrackCancelListener(activity));
+            activity.resumeDialog = builder.create();
+            activity.resumeDialog.show();
+        };
+        this.rewindStepMs = 10000;
+        this.forwardStepMs = 10000;
+        this.fullscreenMode = false;
+        this.activity = (VideoPlayerActivity)options.activity;
+        this.playerControl = options.playerControl;
+        this.videoTitle = options.title;
+        this.showControlsOption = options.showControls;
+        this.volumeControlEnabled = options.volumeControl;
+        this.brightnessControlEnabled = options.brightnessControl;
+        this.backIconRes = options.backIcon;
+        this.pauseIconRes = options.pauseIcon;
+        this.playIconRes = options.playIcon;
+        this.lockOpenIconRes = options.lockOpenIcon;
+        this.lockIconRes = options.lockIcon;
+        // Mode 0 is manual brightness in Settings.System.
+        Settings.System.putInt(this.activity.getContentResolver(), "screen_brightness_mode", 0);
+
+        try {
+            WindowManager.LayoutParams attributes = this.activity.getWindow().getAttributes();
+            float savedBrightness = this.getContext().getSharedPreferences("videoplayer", 0).getFloat("brightness11", 101.0F);
+            // 101 means no brightness was saved yet, so the system brightness is used
+            if (savedBrightness == 101.0F) {
+                // System brightness is 0..255 while the window takes 0..1. Example: 128 becomes
+                // about 0.50.
+                attributes.screenBrightness = Settings.System.getInt(this.activity.getContentResolver(), "screen_brightness") / 255.0F;
+            } else {
+                attributes.screenBrightness = this.getContext().getSharedPreferences("videoplayer", 0).getFloat("brightness11", 101.0F);
+            }
+
+            this.activity.getWindow().setAttributes(attributes);
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+
+        this.setAnchorView(options.anchorView);
+        this.show2();
+    }
+
+    private void setAnchorView(ViewGroup view) {
+        this.anchorView = view;
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        // Clears earlier children so re-anchoring does not stack a second controller layout.
+        this.removeAllViews();
+        this.controllerView = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(videoplayer.player5k.mediaplayer5k.new2021.R.layout.media_controller, (ViewGroup)null);
+        this.topLayout = this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.layout_top);
+        this.adLayout = (RelativeLayout)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.adLayout);
+        this.loadNativeAd();
+        this.forwardButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_forward);
+        this.backwardButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_backward);
+        this.headLayout = (RelativeLayout)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.layout_head);
+        this.backButton = (ImageButton)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.top_back);
+        this.backButton.setImageResource(this.backIconRes);
+        if (this.backButton != null) {
+            this.backButton.requestFocus();
+            this.backButton.setOnClickListener(this.backClickListener);
+        }
+
+        this.titleText = (TextView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.top_title);
+        this.centerLayout = (RelativeLayout)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.layout_center);
+        this.centerLayout.setVisibility(8);
+        this.volumeBrightnessText = (TextView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.tv_volume_brightness);
+        this.volumeBrightnessProgress = (ProgressBar)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.prg_volume_brightness);
+        this.volumeBrightnessIcon = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.iv_volume_brightness);
+        this.infoText = (TextView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.tv_info);
+        // Static, so the field holds the button from the most recently inflated controller across
+        // all instances.
+        VideoControllerView.rotationButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.ib_rotation);
+        this.bottomLayout = this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.layout_bottom);
+        this.pauseButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_pause);
+        this.lockButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_lock);
+        this.nextButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_next);
+        this.previousButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_previous);
+        this.fullscreenButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_fullscreen);
+        this.seekBar = (SeekBar)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_seekbar);
+        this.audioTrackButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.top_languageTrack);
+        this.audioTrackButton.setOnClickListener(this.audioTrackClickListener);
+        ViewConfiguration configuration = ViewConfiguration.get(this.activity);
+        configuration.getScaledTouchSlop();
+        if (VideoControllerView.rotationButton != null) {
+            VideoControllerView.rotationButton.setOnClickListener(this.rotationClickListener);
+        }
+
+        if (this.pauseButton != null) {
+            this.pauseButton.setOnClickListener(this.playPauseClickListener);
+        }
+
+        if (this.nextButton != null) {
+            this.nextButton.setOnClickListener(this.nextClickListener);
+        }
+
+        if (this.previousButton != null) {
+            this.previousButton.setOnClickListener(this.previousClickListener);
+        }
+
+        if (this.lockButton != null) {
+            this.lockButton.setOnClickListener(this.lockClickListener);
+        }
+
+        if (this.fullscreenButton != null) {
+            this.fullscreenButton.setOnClickListener(this.scaleClickListener);
+        }
+
+        if (this.seekBar != null) {
+            this.seekBar.setOnSeekBarChangeListener(this.seekBarListener);
+            // A max of 1000 gives the per-mille units used by the seek math.
+            this.seekBar.setMax(1000);
+        }
+
+        if (this.forwardButton != null) {
+            this.forwardButton.setOnClickListener(this.forwardClickListener);
+        }
+
+        if (this.backwardButton != null) {
+            this.backwardButton.setOnClickListener(this.rewindClickListener);
+        }
+
+        this.endTimeText = (TextView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_time);
+        this.currentTimeText = (TextView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_time_current);
+        this.formatBuilder = new StringBuilder();
+        this.formatter = new Formatter(this.formatBuilder, Locale.getDefault());
+        KeyguardManager keyguardManager = (KeyguardManager)this.activity.getSystemService("keyguard");
+        String lockState;
+        if (keyguardManager.inKeyguardRestrictedInputMode()) {
+            lockState = "Lock";
+        } else {
+            lockState = "UnLock";
+        }
+
+        Log.d("PLAYERw", lockState);
+        this.addView(this.controllerView, params);
+        if (this.volumeControlEnabled) {
+            this.audioManager = (AudioManager)this.activity.getSystemService("audio");
+            // Stream 3 is the music stream, and focus type 1 is AUDIOFOCUS_GAIN.
+            this.maxVolume = this.audioManager.getStreamMaxVolume(3);
+            this.audioManager.requestAudioFocus(new AudioFocusListener(this), 3, 1);
+        }
+
+        // ScreenUtils receives raw gestures, with this view passed as its callback.
+        this.gestureDetector = new GestureDetector(this.activity, new ScreenUtils(this.activity, this));
+    }
+
+    public void togglePlayPause() {
+        if (this.playerControl != null) {
+            if (((VideoPlayerActivity)this.playerControl).isPlaying()) {
+                ((VideoPlayerActivity)this.playerControl).pausePlayback();
+            } else {
+                ((VideoPlayerActivity)this.playerControl).startPlayback();
+            }
+        }
+
+        this.show2();
+    }
+
+    // mode 1 changes the brightness, any other mode the music volume
+    public void adjustVolumeOrBrightness(float delta, int mode) {
+        // Mode 1 adjusts brightness, and each side also requires its option to be enabled.
+        if (mode == 1) {
+            if (this.brightnessControlEnabled) {
+                this.volumeBrightnessIcon.setImageResource(videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_brightness);
+                // The base brightness is captured once per gesture and floored at 0.01. A window
+                // value of -1 (follow system) or 0 would otherwise start from an unusable level.
+                if (this.brightnessLevel == -1.0F) {
+                    this.brightnessLevel = this.activity.getWindow().getAttributes().screenBrightness;
+                    if (this.brightnessLevel <= 0.01F) {
+                        this.brightnessLevel = 0.01F;
+                    }
+                }
+
+                this.centerLayout.setVisibility(0);
+                WindowManager.LayoutParams attributes = this.activity.getWindow().getAttributes();
+                // Example: base 0.5 and delta 0.3 give 0.8, shown as 80%. Results are clamped to
+                // 0.01..1.0 so the screen never goes fully dark.
+                float brightness = this.brightnessLevel + delta;
+                attributes.screenBrightness = brightness;
+                if (brightness >= 1.0F) {
+                    attributes.screenBrightness = 1.0F;
+                } else if (brightness <= 0.01F) {
+                    attributes.screenBrightness = 0.01F;
+                }
+
+                this.activity.getWindow().setAttributes(attributes);
+                this.volumeBrightnessProgress.setProgress((int)(attributes.screenBrightness * 100.0F));
+                this.volumeBrightnessText.setText(MessageFormat.format("{0}%", this.volumeBrightnessProgress.getProgress()));
+                Log.d("BRITENESS", "" + this.brightnessLevel);
+                Context context = this.getContext();
+                float level = this.brightnessLevel;
+                SharedPreferences.Editor editor = context.getSharedPreferences("videoplayer", 0).edit();
+                editor.putFloat("brightness11", level);
+                editor.apply();
+            }
+        } else if (this.volumeControlEnabled) {
+            this.volumeBrightnessIcon.setImageResource(videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_volume);
+            this.centerLayout.setVisibility(0);
+            if (this.volumeLevel == -1) {
+                this.volumeLevel = this.audioManager.getStreamVolume(3);
+                if (this.volumeLevel < 0) {
+                    this.volumeLevel = 0;
+                }
+            }
+
+            // delta is a fraction of the full range measured from gesture start, because the base
+            // is captured once per gesture. Example: max 15, start 7, delta 0.2 gives 7 + 3 = 10,
+            // shown as 66%.
+            int volume = this.volumeLevel + (int)((float)this.maxVolume * delta);
+            volume = volume <= this.maxVolume ? volume : this.maxVolume;
+            volume = volume < 0 ? 0 : volume;
+            this.audioManager.setStreamVolume(3, volume, 0);
+            this.volumeBrightnessProgress.setProgress(volume * 100 / this.maxVolume);
+            this.volumeBrightnessText.setText(MessageFormat.format("{0}%", this.volumeBrightnessProgress.getProgress()));
+        }
+
+    }
+
+    public int updateProgress() {
+        if (this.playerControl != null && !this.seeking) {
+            int position = ((VideoPlayerActivity)this.playerControl).getCurrentPosition();
+            int duration = ((VideoPlayerActivity)this.playerControl).getDuration();
+            if (this.seekBar != null) {
+                // A zero duration skips the division, and the bar keeps its last value. Example:
+                // 30000 of 120000 ms sets progress 250.
+                if (duration > 0) {
+                    long progress = (long)position;
+                    progress = progress * 1000L / (long)duration;
+                    this.seekBar.setProgress((int)progress);
+                }
+
+                this.seekBar.setSecondaryProgress(0);
+            }
+
+            if (this.endTimeText != null) {
+                this.endTimeText.setText(this.formatTime(duration));
+            }
+
+            if (this.currentTimeText != null) {
+                this.currentTimeText.setText(this.formatTime(position));
+                // After completion the current time shows the full duration instead of the last
+                // reported position.
+                if (((VideoPlayerActivity)this.playerControl).isCompleted) {
+                    this.currentTimeText.setText(this.formatTime(duration));
+                }
+            }
+
+            this.titleText.setText(this.videoTitle);
+            // The position is returned so message 2 can align its next tick. It returns 0 while
+            // seeking or without a control.
+            return position;
+        } else {
+            return 0;
+        }
+    }
+
+    public void show2() {
+        if (!this.viewHidden && this.anchorView != null) {
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            // Adds itself only while the anchor holds exactly two children. Once this view is
+            // attached the count is three, so repeated calls do not add it again.
+            if (this.anchorView.getChildCount() == 2) {
+                this.anchorView.addView(this, params);
+            }
+
+            View top = this.topLayout;
+            AnimHelper helper = new AnimHelper(top);
+            AnimListener listener = new AnimListener() {
+                public void onPreBegin() {
+                }
+
+                public void onBegin(AnimHelper animHelper) {
+                }
+
+                public void onEnd(boolean finished) {
+                }
+            };
+            helper.view.getViewTreeObserver().addOnPreDrawListener(new PreDrawListener(helper, listener));
+        }
+
+        this.updateProgress();
+        if (this.pauseButton != null) {
+            this.pauseButton.requestFocus();
+        }
+
+        // Removing and re-sending message 1 restarts the 6 s hide timer from the latest
+        // interaction. Message 2 then refreshes progress immediately.
+        Message message = this.controllerHandler.obtainMessage(1);
+        this.controllerHandler.removeMessages(1);
+        this.controllerHandler.sendMessageDelayed(message, 6000L);
+        this.controllerHandler.sendEmptyMessage(2);
+    }
+
+    public void showWithDelay() {
+        if (this.viewHidden) {
+            // When hidden, this only queues message 1 after 100 ms rather than showing the
+            // controls.
+            Message message = this.controllerHandler.obtainMessage(1);
+            this.controllerHandler.removeMessages(1);
+            this.controllerHandler.sendMessageDelayed(message, 100L);
+        } else {
+            this.show2();
+        }
+
+    }
+
+    /**
+     * Joins the two values as "first / second" after MediaUtils.formatValue.
+     */
+    public final String formatRatio(int first, int second) {
+        String firstText = MediaUtils.formatValue("" + first);
+        String secondText = MediaUtils.formatValue("" + second);
+        return firstText + " / " + secondText;
+    }
+
+    public final void setLockedLayout(boolean locked) {
+        int headVisibility;
+        if (locked) {
+            this.bottomLayout.setBackgroundColor(this.getResources().getColor(videoplayer.player5k.mediaplayer5k.new2021.R.color.colorTransparent));
+            this.lockButton.setImageResource(this.lockIconRes);
+            // 4 is INVISIBLE, so hidden controls keep their layout space. The rotation button uses
+            // 8 (GONE) and gives up its space.
+            this.pauseButton.setVisibility(4);
+            this.fullscreenButton.setVisibility(4);
+            this.nextButton.setVisibility(4);
+            this.previousButton.setVisibility(4);
+            this.seekBar.setVisibility(4);
+            this.currentTimeText.setVisibility(4);
+            this.endTimeText.setVisibility(4);
+            VideoControllerView.rotationButton.setVisibility(8);
+        } else {
+            // Only the unlocked branch touches the surface's clickability.
+            this.activity.surfaceView.setClickable(true);
+            this.bottomLayout.setBackgroundColor(this.getResources().getColor(videoplayer.player5k.mediaplayer5k.new2021.R.color.colorCyprus));
+            this.lockButton.setImageResource(this.lockOpenIconRes);
+            this.pauseButton.setVisibility(0);
+            this.fullscreenButton.setVisibility(0);
+            this.nextButton.setVisibility(0);
+            this.previousButton.setVisibility(0);
+            this.seekBar.setVisibility(0);
+            this.currentTimeText.setVisibility(0);
+            this.endTimeText.setVisibility(0);
+            VideoControllerView.rotationButton.setVisibility(0);
+        }
+
+        if (locked) {
+            headVisibility = 4;
+        } else {
+            headVisibility = 0;
+        }
+
+        this.headLayout.setVisibility(headVisibility);
+    }
+
+    public final void loadNativeAd() {
+        this.nativeAd = new NativeAd(this.activity, this.getResources().getString(videoplayer.player5k.mediaplayer5k.new2021.R.string.fb_native));
+        AdLoadListener adListener = new AdLoadListener(this);
+        NativeAd ad = this.nativeAd;
+        ad.loadAd(ad.buildLoadAdConfig().withAdListener(adListener).build());
+    }
+
+    public void showInfo(String text) {
+        this.infoText.setVisibility(0);
+        this.infoText.setAlpha(1.0F);
+        this.infoText.setText(text);
+        // Clears every pending task on uiHandler, so a new message restarts the 500 ms fade delay.
+        this.uiHandler.removeCallbacksAndMessages((Object)null);
+        this.uiHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                TextView info = VideoControllerView.this.infoText;
+                AnimHelper helper = new AnimHelper(info);
+                AnimHelper.Builder builder = new AnimHelper.Builder(helper);
+                builder.animator.alpha(0.0F);
+                builder.animator.setDuration(200L);
+                builder.endListener = new AnimEndListener() {
+                    @Override
+                    public void onEnd() {
+                        VideoControllerView.this.infoText.setVisibility(8);
+                    }
+                };
+            }
+        }, 500L);
+    }
+
+    public String formatTime(int millis) {
+        // Example: 3725000 ms gives "1:02:05" and 65000 ms gives "01:05".
+        int totalSeconds = millis / 1000;
+        int seconds = totalSeconds % 60;
+        int minutes = totalSeconds / 60 % 60;
+        int hours = totalSeconds / 3600;
+        // formatter writes into formatBuilder, so the reset keeps earlier output from piling up.
+        // The shared buffer ties this method to one thread.
+        this.formatBuilder.setLength(0);
+        Formatter result;
+        if (hours > 0) {
+            result = this.formatter.format("%d:%02d:%02d", hours, minutes, seconds);
+        } else {
+            result = this.formatter.format("%02d:%02d", minutes, seconds);
+        }
+
+        return result.toString();
+    }
+
+    public void updatePlayPauseIcon() {
+        if (this.controllerView != null && this.pauseButton != null && this.playerControl != null) {
+            if (((VideoPlayerActivity)this.playerControl).isPlaying()) {
+                // The ad area is visible only while playback is paused.
+                this.adLayout.setVisibility(8);
+                this.pauseButton.setImageResource(this.pauseIconRes);
+            } else {
+                this.adLayout.setVisibility(0);
+                this.pauseButton.setImageResource(this.playIconRes);
+            }
+
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Action 1 is ACTION_UP. It ends a swipe and hides the level overlay.
+        if (event.getAction() == 1) {
+            this.volumeLevel = -1;
+            this.brightnessLevel = -1.0F;
+            this.centerLayout.setVisibility(8);
+        }
+
+        // While locked, gestures are ignored but the event is still consumed.
+        if (!this.interactionLocked && this.gestureDetector != null) {
+            this.gestureDetector.onTouchEvent(event);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        if (this.pauseButton != null) {
+            this.pauseButton.setEnabled(enabled);
+        }
+
+        if (this.seekBar != null) {
+            this.seekBar.setEnabled(enabled);
+        }
+
+        super.setEnabled(enabled);
+    }
+
+    public void setMediaPlayerControlListener(MediaPlayerControl control) {
+        this.playerControl = control;
+        // The icon is refreshed immediately so it matches the new control's state.
+        this.updatePlayPauseIcon();
+    }
+
+    public void setVideoTitle(String title) {
+        this.videoTitle = title;
+    }
+
+    /**
+     * The control is cast to VideoPlayerActivity everywhere it is used, so only that activity
+     * works as a control.
+     */
+    public interface MediaPlayerControl {
+    }
+
+    public static class ControllerOptions {
+        public ViewGroup anchorView;
+        public SurfaceView surfaceView;
+        public boolean brightnessControl;
+        public boolean volumeControl;
+        public boolean showControls;
+        public int backIcon;
+        public int lockOpenIcon;
+        public int nextIcon;
+        public int pauseIcon;
+        public int playIcon;
+        public int previousIcon;
+        public int fullScreenIcon;
+        public int fitScreenIcon;
+        public int lockIcon;
+        public String title;
+        public Activity activity;
+        public MediaPlayerControl playerControl;
+
+        public ControllerOptions(Activity activity, MediaPlayerControl playerControl) {
+            // All controls are on by default.
+            this.brightnessControl = true;
+            this.volumeControl = true;
+            this.showControls = true;
+            this.backIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_back;
+            this.lockOpenIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_lock_open;
+            this.nextIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_next;
+            this.pauseIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_pause;
+            this.playIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_play;
+            this.previousIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_previous;
+            this.fullScreenIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_100;
+            this.fitScreenIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_fit_screen;
+            this.lockIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_lock;
+            this.title = "";
+            this.activity = activity;
+            this.playerControl = playerControl;
+        }
+    }
+
+    // message 1 hides the controls, message 2 refreshes the progress
+    public static class ControllerHandler extends Handler {
+        /**
+         * A weak reference keeps pending delayed messages from holding the view alive after it is
+         * dropped.
+         */
+        public final WeakReference<VideoControllerView> ownerRef;
+
+        public ControllerHandler(VideoControllerView owner) {
+            this.ownerRef = new WeakReference<>(owner);
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            VideoControllerView owner = this.ownerRef.get();
+            if (owner != null && owner.playerControl != null) {
+                int what = message.what;
+                if (what == 1) {
+                    // While locked the controls stay on screen. The top bar slides up and the
+                    // bottom bar slides down by their own heights.
+                    if (!owner.interactionLocked && owner.anchorView != null) {
+                        AnimHelper topHelper = new AnimHelper(owner.topLayout);
+                        AnimHelper.Builder topBuilder = new AnimHelper.Builder(topHelper);
+                        float topOffset = -owner.topLayout.getHeight();
+                        topBuilder.animator.translationY(topOffset);
+                        topBuilder.animator.setDuration(300L);
+                        AnimHelper.Builder bottomBuilder = topBuilder.with(owner.bottomLayout);
+                        float bottomOffset = owner.bottomLayout.getHeight();
+                        bottomBuilder.animator.translationY(bottomOffset);
+                        bottomBuilder.animator.setDuration(300L);
+                        bottomBuilder.endListener = new HideAnimationListener(owner);
+                    }
+                } else if (what == 2) {
+                    int position = owner.updateProgress();
+                    if (!owner.seeking && owner.viewHidden && ((VideoPlayerActivity)owner.playerControl).isPlaying()) {
+                        // Schedules the next refresh at the next whole second of playback.
+                        // Example: position 12345 gives a delay of 1000 - 345 = 655 ms. The loop
+                        // continues only while not seeking, viewHidden is set and playback is
+                        // running.
+                        this.sendMessageDelayed(this.obtainMessage(2), 1000 - position % 1000);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,264 @@
+package app.video.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.core.view.GestureDetectorCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.media.model.MediaInfo;
+import app.player.FolderLoader;
+import app.player.adapter.VideoListAdapter;
+import app.util.MediaUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import videoplayer.player5k.mediaplayer5k.new2021.R;
+import videoplayer.saxplayer.video.player.sr.appData.VideoPlayerActivity;
+
+/**
+ * Shows all videos in one column. Taps reach onClick through a gesture detector on the
+ * RecyclerView, not through per-row click listeners.
+ */
+public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerView.OnItemTouchListener, View.OnClickListener {
+    public Context context;
+    public View rootView;
+    public RecyclerView recyclerView;
+    public VideoListAdapter adapter;
+    public SwipeRefreshLayout swipeRefresh;
+    /**
+     * videos is the displayed list, with null entries as ad slots; scannedVideos holds the raw
+     * loader result.
+     */
+    public List<MediaInfo> videos = new ArrayList<MediaInfo>();
+    public List<MediaInfo> scannedVideos = new ArrayList<MediaInfo>();
+    public GestureDetectorCompat gestureDetector;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_all_videos, container, false);
+        // Requires a non-null container, since the context is taken from it.
+        context = container.getContext();
+        // The load can start before recyclerView is assigned: onPostExecute runs on the main
+        // thread, so it only runs after this method returns.
+        loadVideos(false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.allVideoList);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 1);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addOnItemTouchListener(this);
+        gestureDetector = new GestureDetectorCompat(context, new VideoTapListener(this));
+
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh.setOnRefreshListener(this);
+        // The posted task runs on the main thread after this method returns.
+        swipeRefresh.post(new Runnable() {
+                              @Override
+                              public void run() {
+                                  swipeRefresh.setRefreshing(false);
+                              }
+                          }
+        );
+        return rootView;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+
+        // Returning false leaves every event to the RecyclerView for scrolling; the detector only
+        // observes touches.
+        gestureDetector.onTouchEvent(e);
+        return false;
+    }
+
+    @Override
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+
+    }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+
+    }
+
+    public static class VideoTapListener extends GestureDetector.SimpleOnGestureListener {
+        public final VideoFragment fragment;
+
+        private VideoTapListener(VideoFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            // findChildViewUnder returns null for a tap between rows, and onClick accepts null.
+            fragment.onClick(fragment.recyclerView.findChildViewUnder(e.getX(), e.getY()));
+            return super.onSingleTapConfirmed(e);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        scannedVideos.clear();
+        FolderLoader folderLoader = new FolderLoader(context);
+        scannedVideos = folderLoader.getVideos();
+        ArrayList<String> folderList = new ArrayList<String>();
+        new VideoScanTask(this).execute(folderList);
+        // execute has already run onPreExecute synchronously, so this true stays in effect until
+        // onPostExecute turns it off.
+        swipeRefresh.setRefreshing(true);
+        scannedVideos.addAll(scannedVideos);
+        adapter.notifyDataSetChanged();
+        Collections.sort(scannedVideos, new Comparator<MediaInfo>() {
+            @Override
+            public int compare(MediaInfo o1, MediaInfo o2) {
+                return o1.thumbUrl.compareTo(o2.thumbUrl);
+            }
+        });
+    }
+
+    /**
+     * Non-static because doInBackground uses the fragment's context and onPostExecute calls
+     * loadVideos.
+     */
+    public class VideoScanTask extends AsyncTask<List<String>, Void, Void> {
+        public final VideoFragment fragment;
+
+        @Override
+        protected void onPreExecute() {
+            fragment.swipeRefresh.setRefreshing(false);
+        }
+
+        @Override
+        protected Void doInBackground(List<String>... params) {
+            // Runs off the main thread.
+            FolderLoader folderLoader = new FolderLoader(context);
+            folderLoader.scan(params[0]);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            loadVideos(true);
+            fragment.swipeRefresh.setRefreshing(false);
+        }
+
+        public VideoScanTask(VideoFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v != null) {
+            v.playSoundEffect(SoundEffectConstants.CLICK);
+        }
+        if (v != null && v.getId() == R.id.video_item) {
+            int position = recyclerView.K(v);
+            if (position >= 0) {
+                // Playback requires write-settings permission. Without it, the user is sent to the
+                // system settings screen for this package and no video opens.
+                if (Settings.System.canWrite(context)) {
+                    Intent intent = new Intent(context, VideoPlayerActivity.class);
+                    // Items whose author is null are not opened.
+                    if (videos.get(position).author != null) {
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("video_index", position);
+                        // The whole list is passed, ad slots included, so the index refers to the
+                        // same numbering the player receives.
+                        bundle.putSerializable("video_list", (Serializable) videos);
+                        intent.putExtra("video_info", bundle);
+                        context.startActivity(intent);
+                        // The video is marked played under its size string, the key VideoAdapter
+                        // reads back through isPlayed.
+                        MediaUtils.setPlayed(context, true, "" + videos.get(position).sizeBytes);
+                    }
+                }else {
+                    Intent intent1 = new Intent(android.provider.Settings
+                            .ACTION_MANAGE_WRITE_SETTINGS);
+                    intent1.setData(Uri.parse("package:" + context.getPackageName()));
+                    startActivity(intent1);
+                    Toast.makeText(context,"Please allow this permission after access video player", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+    public void loadVideos(boolean loadAnyway) {
+        // The list is emptied on the main thread right away and refilled in the background.
+        videos.clear();
+        new AsyncTask<Boolean, Void, Void>() {
+            @Override
+            protected void onPreExecute() {
+            }
+
+            @Override
+            protected Void doInBackground(Boolean... params) {
+                boolean loadAnyway = params[0];
+                FolderLoader folderLoader = new FolderLoader(context);
+                scannedVideos = folderLoader.getVideos();
+                // Sorted by thumbUrl, so every scanned video needs a non-null thumbUrl.
+                Collections.sort(scannedVideos, new TitleComparator());
+                for (int i = 0; i < scannedVideos.size(); i++) {
+                    MediaInfo model = new MediaInfo();
+                    // a null entry marks an ad slot
+                    if (i != 0 && i % 6 == 3){
+                         videos.add(null);
+                    }
+                    // Copies the fields into a new MediaInfo, so the displayed list does not share
+                    // objects with scannedVideos.
+                    model.sizeBytes = scannedVideos.get(i).sizeBytes;
+                    model.author = scannedVideos.get(i).author;
+                    model.album = scannedVideos.get(i).album;
+                    model.genre = scannedVideos.get(i).genre;
+                    model.title = scannedVideos.get(i).title;
+                    model.thumbUrl = scannedVideos.get(i).thumbUrl;
+                    model.uri = scannedVideos.get(i).uri;
+                    model.timestamp = scannedVideos.get(i).timestamp;
+                    model.path = scannedVideos.get(i).path;
+                    model.artist = scannedVideos.get(i).artist;
+                    videos.add(model);
+
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void param) {
+                // Each load replaces the previous adapter with a new one.
+                adapter = new VideoListAdapter(h(), videos);
+                recyclerView.setAdapter(adapter);
+            }
+
+           class TitleComparator implements Comparator<MediaInfo> {
+                @Override
+                public int compare(MediaInfo o1, MediaInfo o2) {
+                    return o1.thumbUrl.compareTo(o2.thumbUrl);
+                }
+            }
+        }.execute(loadAnyway);
+    }
+
+}

@@ -1,0 +1,189 @@
+package videoplayer.saxplayer.video.player.sr.appData;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.player.FolderLoader;
+import app.player.FolderScanTask;
+import app.player.adapter.FolderListAdapter;
+import app.media.model.ItemKey;
+import app.media.model.MediaInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import videoplayer.player5k.mediaplayer5k.new2021.R;
+
+/**
+ * Folder grid. Item taps come from a gesture detector fed by the RecyclerView touch callback, not
+ * from per-item listeners.
+ */
+public class VideoFolderActivity extends b.b.k.e     implements SwipeRefreshLayout.h, RecyclerView.o , View.OnClickListener {
+    /**
+     * Static, so it is shared across instances and outlives the activity.
+     */
+    public static List<MediaInfo> allVideos = new ArrayList();
+    public FolderListAdapter folderAdapter;
+    public ImageView gridListToggle;
+    public GridLayoutManager gridLayoutManager;
+    public SwipeRefreshLayout swipeRefresh;
+    public RecyclerView folderList;
+    public b.h.l.d_2 gestureDetector;
+    public List<ItemKey> folders = new ArrayList();
+    public boolean initialLoad = true;
+
+    public static class TapListener extends GestureDetector.SimpleOnGestureListener {
+        public final VideoFolderActivity activity;
+
+        public TapListener(VideoFolderActivity folderActivity) {
+            this.activity = folderActivity;
+        }
+
+        public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
+            // onClick ignores the tap when the view from folderList.C is null or is not a folder
+            // item.
+            this.activity.onClick(this.activity.folderList.C(motionEvent.getX(), motionEvent.getY()));
+            return super.onSingleTapConfirmed(motionEvent);
+        }
+    }
+
+
+
+    public void i(boolean b) {
+    }
+
+    public void l() {
+        this.folders.clear();
+        FolderLoader folderLoader = new FolderLoader(this);
+        // The shared video list is replaced on every refresh.
+        allVideos = folderLoader.getAllVideos();
+        this.folders = folderLoader.getFolders();
+        // The task gets a fresh empty list and runs off the main thread while this method
+        // continues.
+        new LoadFoldersTask(this).execute(new List[]{new ArrayList()});
+        this.swipeRefresh.setRefreshing(true);
+        this.folders.addAll(this.folders);
+        this.folderAdapter.a_5.b();
+        // Sorts by key with String.compareTo, so ordering is case-sensitive and a null key throws.
+        Collections.sort(this.folders, new Comparator<ItemKey>() {
+            public int compare(ItemKey item, ItemKey item2) {
+                return item.key.compareTo(item2.key);
+            }
+        });
+    }
+
+
+
+    /**
+     * Returns false so the RecyclerView keeps handling scrolls itself.
+     */
+    public boolean e(RecyclerView recyclerView, MotionEvent motionEvent) {
+        this.gestureDetector.a.onTouchEvent(motionEvent);
+        return false;
+    }
+
+    public void f(RecyclerView recyclerView, MotionEvent motionEvent) {
+    }
+
+    /**
+     * Fills the given list in the background, then starts a FolderScanTask with true and hides the
+     * refresh spinner.
+     */
+    public class LoadFoldersTask extends AsyncTask<List< MediaInfo >,Void,Void> {
+        public final VideoFolderActivity  activity;
+
+        @Override
+        public void onPreExecute() {
+            activity.swipeRefresh.setRefreshing(false);
+        }
+
+        @Override
+        public Void doInBackground(List<MediaInfo>... params) {
+
+            // Only the first list passed to execute is used.
+            new FolderLoader(VideoFolderActivity.this).loadVideos(params[0]);
+            return null;
+
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            new FolderScanTask(VideoFolderActivity.this).execute(new Boolean[]{true});
+            activity.swipeRefresh.setRefreshing(false);
+        }
+
+        public LoadFoldersTask(VideoFolderActivity folderActivity) {
+            activity=folderActivity;
+        }
+    }
+
+    public void onClick(View view) {
+        if (view != null) {
+            // 0 is the standard click sound.
+            view.playSoundEffect(0);
+        }
+        if (view != null && view.getId() == R.id.folder_item) {
+            // The position indexes folders, so folders must keep the same order the adapter shows.
+            int position = this.folderList.K(view);
+            Intent intent = new Intent(this, VideoListActivity.class);
+            // The receiving activity reads label as the path and key as the display name.
+            intent.putExtra("folder_path", this.folders.get(position).label);
+            intent.putExtra("folder_name", this.folders.get(position).key);
+            intent.putExtra("folder_position", position);
+            startActivity(intent);
+            folderList.getLayoutManager().y0();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        setContentView(R.layout.activity_video_folder);
+
+        ImageView back1 = (ImageView) findViewById(R.id.back1);
+
+
+
+        back1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+
+        // Starts a scan with false before any views are bound.
+        new FolderScanTask( this).execute(new Boolean[]{false});
+        folderList = (RecyclerView) findViewById(R.id.rv_folders);
+        gridListToggle = (ImageView) findViewById(R.id.imgGridList);
+        // Three columns.
+        gridLayoutManager = new GridLayoutManager(this, 3);
+        folderList.setLayoutManager(gridLayoutManager);
+
+        folderList.setHasFixedSize(true);
+        folderList.p.add(this);
+        // Created in the same onCreate pass as the touch registration, before any touch can
+        // arrive, because e uses it without a null check.
+        gestureDetector = new b.h.l.d_2(this, new TapListener(this));
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh.setOnRefreshListener(this);
+        // Posted so it runs after the first layout pass.
+        swipeRefresh.post(new Runnable() {
+            @Override
+            public void run() {
+                VideoFolderActivity.this.swipeRefresh.setRefreshing(false);
+            }
+        });
+    }
+}

@@ -1,0 +1,217 @@
+package videoplayer.saxplayer.video.player.sr.appData;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.e;
+import b.h.l.d_2;
+
+import common.core.app.android.util.media.MediaUtils;
+
+import core.app.text.util.StringUtils;
+
+import app.player.FolderLoader;
+
+import app.player.adapter.VideoAdapter;
+
+import app.media.model.MediaInfo;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import videoplayer.player5k.mediaplayer5k.new2021.R;
+
+/**
+ * Lists the videos of one folder, or VideoFolderActivity.allVideos when no folder_path extra is
+ * given. A tap on a row opens VideoPlayerActivity with the whole list.
+ */
+public class VideoListActivity extends e implements RecyclerView.o, View.OnClickListener {
+    public RecyclerView videoRecycler;
+    /**
+     * The adapter's list, which includes null slots. Recycler positions index this list, not
+     * folderVideos.
+     */
+    public List<MediaInfo> videoItems = new ArrayList<>();
+    public List<MediaInfo> folderVideos;
+    public d_2 gestureDetector;
+    public String folderPath;
+    public String folderName;
+
+    public VideoListActivity() {
+        folderVideos = new ArrayList<>();
+    }
+
+    @Override
+    public void i(boolean z) {
+    }
+
+    /**
+     * Every touch is fed to the gesture detector, and false is returned for every event.
+     */
+    @Override
+    public boolean e(RecyclerView recyclerView, MotionEvent motionEvent) {
+        gestureDetector.a.onTouchEvent(motionEvent);
+        return false;
+    }
+
+    @Override
+    public void f(RecyclerView recyclerView, MotionEvent motionEvent) {
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_video_list);
+        ImageView backButton = findViewById(R.id.back2);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        // A null folder_path selects the shared allVideos list instead of a query.
+        this.folderPath = getIntent().getStringExtra("folder_path");
+        this.folderName = getIntent().getStringExtra("folder_name");
+        getIntent().getIntExtra("folder_position", 0);
+        ((TextView) findViewById(R.id.iv_folder_name)).setText(this.folderName);
+        this.videoRecycler = (RecyclerView) findViewById(R.id.rv_videos);
+        if (this.folderPath != null) {
+            FolderLoader folderLoader = new FolderLoader(this);
+            String path = this.folderPath;
+            ArrayList<MediaInfo> list = new ArrayList<>();
+            // videos under the folder path, newest first; only direct children are kept below
+            Cursor cursor = folderLoader.context.getContentResolver()
+                    .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, folderLoader.projection, "_data Like ?",
+                            new String[]{path + "%"}, "date_added DESC");
+            assert cursor != null;
+            while (cursor.moveToNext()) {
+                // The LIKE prefix also matches deeper or sibling paths. For example, "/a/b%"
+                // matches "/a/b/c/x.mp4" and "/a/bc/x.mp4", and the parent comparison drops both.
+                if (new File(cursor.getString(cursor.getColumnIndexOrThrow("_data"))).getParent().equalsIgnoreCase(path)) {
+                    MediaInfo video = new MediaInfo(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id"))),
+                            cursor.getString(cursor.getColumnIndexOrThrow("_display_name")),
+                            cursor.getString(cursor.getColumnIndexOrThrow("title")),
+                            MediaUtils.formatDate(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000L),
+                            MediaUtils.formatDuration(cursor.getString(cursor.getColumnIndexOrThrow("duration"))),
+                            cursor.getString(cursor.getColumnIndexOrThrow("resolution")),
+                            Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size"))),
+                            cursor.getString(cursor.getColumnIndexOrThrow("_data")));
+                    // The rest of the code reads these fields. sizeBytes holds _id and keys the
+                    // watched flag and saved position, author holds the file path and artist the
+                    // title.
+                    video.sizeBytes = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
+                    video.thumbUrl = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
+                    video.artist = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                    // date_added is in seconds, so multiplying by 1000 gives the milliseconds
+                    // formatDate receives.
+                    video.album = MediaUtils.formatDate(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000L);
+                    video.genre = MediaUtils.formatDuration(cursor.getString(cursor.getColumnIndexOrThrow("duration")));
+                    video.uri = cursor.getString(cursor.getColumnIndexOrThrow("resolution"));
+                    video.timestamp = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size")));
+                    video.path = MediaUtils.formatSize(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size"))), false);
+                    video.author = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    video.title = cursor.getString(cursor.getColumnIndexOrThrow("mime_type"));
+                    list.add(video);
+                }
+            }
+            this.folderVideos = list;
+        } else {
+            this.folderVideos = VideoFolderActivity.allVideos;
+        }
+        // With 10 videos, nulls go in before items 3 and 9. That gives 12 entries, with nulls at
+        // positions 3 and 10. Position 0 is never null, and every null is followed by a video.
+        for (int i = 0; i < this.folderVideos.size(); i++) {
+            MediaInfo item = new MediaInfo();
+            // an empty slot at every sixth position, starting with the fourth
+            if (i != 0 && i % 6 == 3) {
+                this.videoItems.add(null);
+            }
+            // Only these ten fields are carried over. The player reads author, artist and
+            // sizeBytes.
+            item.sizeBytes = this.folderVideos.get(i).sizeBytes;
+            item.author = this.folderVideos.get(i).author;
+            item.album = this.folderVideos.get(i).album;
+            item.genre = this.folderVideos.get(i).genre;
+            item.title = this.folderVideos.get(i).title;
+            item.thumbUrl = this.folderVideos.get(i).thumbUrl;
+            item.uri = this.folderVideos.get(i).uri;
+            item.timestamp = this.folderVideos.get(i).timestamp;
+            item.path = this.folderVideos.get(i).path;
+            item.artist = this.folderVideos.get(i).artist;
+            this.videoItems.add(item);
+        }
+        VideoAdapter videoAdapter = new VideoAdapter(this, this.videoItems);
+        this.videoRecycler.setAdapter(videoAdapter);
+        this.videoRecycler.setLayoutManager(new LinearLayoutManager(1, false));
+        this.videoRecycler.p.add(this);
+        this.gestureDetector = new d_2(this, new GestureListener(this));
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only video_item views react. A tap on empty space arrives here as null and is ignored,
+        // and negative positions are ignored too.
+        if (view != null && view.getId() == R.id.video_item) {
+            int position = this.videoRecycler.K(view);
+            if (position >= 0) {
+                // Nothing plays without the write-settings permission. Instead, the system screen
+                // for this package is opened.
+                if (Settings.System.canWrite(this)) {
+                    Intent intent = new Intent(this, VideoPlayerActivity.class);
+                    // An entry without a path starts nothing.
+                    if (this.videoItems.get(position).author != null) {
+                        Bundle bundle = new Bundle();
+                        // The index counts null slots, because the player receives the same list
+                        // with them.
+                        bundle.putInt("video_index", position);
+                        bundle.putSerializable("video_list", (Serializable) this.videoItems);
+                        intent.putExtra("video_info", bundle);
+                        startActivity(intent);
+                        MediaUtils.setWatched(this, Boolean.TRUE, StringUtils.newBuilder("").append(this.videoItems.get(position).sizeBytes).toString());
+                        return;
+                    }
+                    return;
+                }
+                Intent intent2 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                intent2.setData(Uri.parse(StringUtils.newBuilder("package:").append(getPackageName()).toString()));
+                startActivity(intent2);
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(this, "Please allow this permission after access video player", 0).show();
+            }
+        }
+    }
+
+    /**
+     * Turns confirmed single taps into onClick calls on the view under the tap.
+     */
+    public static class GestureListener extends GestureDetector.SimpleOnGestureListener {
+
+        public final VideoListActivity activity;
+
+        public GestureListener(VideoListActivity videoListActivity) {
+            this.activity = videoListActivity;
+        }
+
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
+            VideoListActivity videoListActivity = this.activity;
+            videoListActivity.onClick(videoListActivity.videoRecycler.C(motionEvent.getX(), motionEvent.getY()));
+            return super.onSingleTapConfirmed(motionEvent);
+        }
+    }
+}

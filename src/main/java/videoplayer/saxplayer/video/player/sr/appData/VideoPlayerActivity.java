@@ -1,0 +1,527 @@
+package videoplayer.saxplayer.video.player.sr.appData;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import b.b.k.e;
+
+import common.core.app.android.util.media.MediaUtils;
+
+import core.app.text.util.StringUtils;
+
+import app.player.RememberCheckListener;
+import app.player.ResumeClickListener;
+import app.player.StartOverListener;
+import app.player.ResumeCancelListener;
+import app.player.ScreenUtils;
+import app.player.VideoControllerView;
+
+import app.media.model.MediaInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import videoplayer.player5k.mediaplayer5k.new2021.R;
+import videoplayer.saxplayer.video.player.sr.splashExit.activity.SplashActivity;
+
+/**
+ * Plays one entry of the list passed in, or a URI given as intent data. It offers to resume long
+ * videos and moves on to the next entry when playback completes.
+ */
+public class VideoPlayerActivity extends e implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, VideoControllerView.MediaPlayerControl {
+    public int videoHeight;
+    public View videoContainer;
+    public HDvp_ResizeSurfaceView surfaceView;
+    public MediaPlayer mediaPlayer;
+    public VideoControllerView playerController;
+    public String videoPath;
+    public Uri videoUri;
+    public View loadingView;
+    public int videoWidth;
+    public boolean isCompleted;
+    public String videoTitle;
+    public List<MediaInfo> videoItems = new ArrayList<>();
+    public int currentIndex;
+    public AlertDialog resumeDialog;
+    public ArrayList<PlaybackState> playbackStates = new ArrayList<>();
+    public String scaleMode = "Fit Screen";
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        return false;
+    }
+
+    /**
+     * Pausing is only attempted while playing.
+     */
+    public void pausePlayback() {
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null && player.isPlaying()) {
+            this.mediaPlayer.pause();
+        }
+    }
+
+    /**
+     * Without a player, both position and duration report 0.
+     */
+    public int getCurrentPosition() {
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null) {
+            return player.getCurrentPosition();
+        }
+        return 0;
+    }
+
+    public int getDuration() {
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null) {
+            return player.getDuration();
+        }
+        return 0;
+    }
+
+    public boolean isPlaying() {
+        MediaPlayer player = this.mediaPlayer;
+        return player != null && player.isPlaying();
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    }
+
+    public void setOrientationLock(boolean z) {
+        // Only a requested orientation of exactly 0 (landscape) counts as landscape.
+        boolean z2 = getRequestedOrientation() == 0;
+        Log.e("===", "onRotLockBtnClick z: " + z + "  && isLandScape: " + z2);
+        if (z) {
+            // lock to the sensor variant of the current landscape or portrait orientation
+            setRequestedOrientation(getRequestedOrientation() == 0 ? 6 : 7);
+        } else {
+            // 4 lets the sensor choose freely.
+            setRequestedOrientation(4);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The window feature must be requested before setContentView. 1 is no title and 1024 is
+        // fullscreen.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView((int) R.layout.activity_video_player);
+        // Without video_info, the intent's data URI is played and videoItems stays empty, so there
+        // is no resume offer and no next video.
+        Bundle bundleExtra = getIntent().getBundleExtra("video_info");
+        if (bundleExtra != null) {
+            this.videoItems = (List) bundleExtra.getSerializable("video_list");
+            this.currentIndex = bundleExtra.getInt("video_index");
+            // The index must point at a non-null entry. The list screen only starts playback for
+            // entries with a path.
+            this.videoPath = this.videoItems.get(this.currentIndex).author;
+            this.videoTitle = this.videoItems.get(this.currentIndex).artist;
+            String str = this.videoPath;
+            // finish() only schedules the close, and the rest of onCreate still runs.
+            if (str == null || str.equals("")) {
+                finish();
+            } else {
+                this.videoUri = MediaUtils.getUriForFile(this, new File(this.videoPath));
+            }
+        } else {
+            this.videoUri = getIntent().getData();
+        }
+        this.surfaceView = (HDvp_ResizeSurfaceView) findViewById(R.id.videoSurface);
+        this.videoContainer = findViewById(R.id.video_container);
+        this.loadingView = findViewById(R.id.loading);
+        // The player is opened from surfaceCreated, once a surface exists for display.
+        this.surfaceView.getHolder().addCallback(this);
+        this.videoContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                VideoPlayerActivity.this.playerController.showWithDelay();
+            }
+        });
+        // Starts unlocked. onPrepared then sets the orientation from the video's shape.
+        setOrientationLock(false);
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer player) {
+        this.loadingView.setVisibility(View.GONE);
+        this.surfaceView.setVisibility(View.VISIBLE);
+        this.isCompleted = false;
+        this.videoHeight = player.getVideoHeight();
+        this.videoWidth = player.getVideoWidth();
+        // A square video counts as portrait.
+        if (this.videoWidth > this.videoHeight) {
+            setRequestedOrientation(6);
+        } else {
+            setRequestedOrientation(1);
+        }
+        this.mediaPlayer.start();
+        this.playerController.updatePlayPauseIcon();
+        this.mediaPlayer.setOnCompletionListener(this);
+        boolean z = false;
+        boolean z2 = this.videoItems != null;
+        if (this.videoItems.size() > 0) {
+            z = true;
+        }
+        if (z2 && z) {
+            String videoKey = StringUtils.newBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString();
+            // -1 means no saved position, and 0 is treated the same way. The 1800000 ms limit
+            // below is 30 minutes, and the AlwaseStartTrack preference suppresses the offer.
+            final long j = getSharedPreferences("VIDEOPLAYERS", 0).getLong("lptrack" + videoKey, -1);
+            // offer to resume long videos with a saved position
+            if (j != -1 && j != 0 && this.mediaPlayer.getDuration() >= 1800000 && !getSharedPreferences("VIDEOPLAYERS", 0).getBoolean("AlwaseStartTrack", false)) {
+                this.playerController.togglePlayPause();
+                CheckBox checkBox = new CheckBox(this);
+                checkBox.setText("Use by default");
+                checkBox.setTextColor(-1);
+                // 16842912 is android.R.attr.state_checked and the negative value means unchecked.
+                // Both states use the same grey.
+                checkBox.setButtonTintList(new ColorStateList(new int[][]{new int[]{-16842912}, new int[]{16842912}}, new int[]{Color.parseColor("#cccccc"), Color.parseColor("#cccccc")}));
+                checkBox.setOnCheckedChangeListener(new RememberCheckListener(this));
+                LinearLayout linearLayout = new LinearLayout(this);
+                linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+                layoutParams.weight = 1.0f;
+                // 8388611 is Gravity.START.
+                layoutParams.gravity = 8388611;
+                checkBox.setLayoutParams(layoutParams);
+                linearLayout.setPadding(55, 10, 10, 10);
+                linearLayout.addView(checkBox);
+                // 4 is the dark device-default dialog theme, matching the white checkbox text.
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
+                builder.setView(linearLayout);
+                builder.setTitle(this.videoItems.get(this.currentIndex).artist);
+                builder.setMessage("Do you wish to resume from where you stopped?");
+                builder.setPositiveButton("RESUME", new ResumeClickListener(this, j));
+                builder.setNegativeButton("START OVER", new StartOverListener(this));
+                builder.setOnCancelListener(new ResumeCancelListener(this));
+                builder.show();
+            }
+        }
+        MediaPlayer.TrackInfo[] trackInfo = this.mediaPlayer.getTrackInfo();
+        for (MediaPlayer.TrackInfo trackInfo2 : trackInfo) {
+            trackInfo2.getTrackType();
+        }
+        this.playerController.audioTrackButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Saves the current position, then advances one entry. Null slots and entries that throw are
+     * stepped over.
+     */
+    public void playNext() {
+        if (this.videoItems != null && this.currentIndex >= 0) {
+            List<MediaInfo> list = this.videoItems;
+            if (this.currentIndex < list.size()) {
+                MediaUtils.saveLastPosition(this, this.mediaPlayer.getCurrentPosition(), StringUtils.newBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString());
+            }
+        }
+        // With 12 entries and a null at 3, going from index 2 lands on 3 and plays 4. From index
+        // 11 it wraps to 0.
+        if (this.currentIndex + 1 < this.videoItems.size()) {
+            List<MediaInfo> list2 = this.videoItems;
+            int i = this.currentIndex + 1;
+            this.currentIndex = i;
+            try {
+                // empty slots are skipped
+                if (list2.get(i).author == null) {
+                    this.currentIndex++;
+                    prepareCurrent();
+                    return;
+                }
+                prepareCurrent();
+            } catch (Exception e) {
+                this.currentIndex++;
+                prepareCurrent();
+                e.printStackTrace();
+            }
+        } else if (!this.videoItems.isEmpty()) {
+            // wrap around to the start of the list
+            this.currentIndex = -1;
+            playNext();
+        }
+    }
+
+    /**
+     * Needs a non-null entry at currentIndex. It marks the entry watched before opening it.
+     */
+    public final void prepareCurrent() {
+        MediaUtils.setWatched(this, Boolean.TRUE, StringUtils.newBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString());
+        this.videoPath = this.videoItems.get(this.currentIndex).author;
+        this.videoTitle = this.videoItems.get(this.currentIndex).artist;
+        this.videoUri = MediaUtils.getUriForFile(this, new File(this.videoPath));
+        this.playerController.setVideoTitle(this.videoTitle);
+        openVideo();
+    }
+
+    public void seekTo(int i) {
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null) {
+            player.seekTo(i);
+        }
+    }
+
+    public void startPlayback() {
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null) {
+            player.start();
+            this.isCompleted = false;
+        }
+    }
+
+    @Override
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+        // The sizes are set in onPrepared, so size events that arrive earlier are ignored.
+        if (this.videoHeight > 0 && this.videoWidth > 0) {
+            this.surfaceView.resizeVideo(this.videoContainer.getWidth(), this.videoContainer.getHeight(), this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoHeight(), "Fit Screen");
+            HDvp_ResizeSurfaceView hDvp_ResizeSurfaceView = this.surfaceView;
+            int videoWidth2 = this.mediaPlayer.getVideoWidth();
+            int videoHeight2 = this.mediaPlayer.getVideoHeight();
+            DisplayMetrics displayMetrics = hDvp_ResizeSurfaceView.getContext().getResources().getDisplayMetrics();
+            int i3 = displayMetrics.widthPixels;
+            int i4 = displayMetrics.heightPixels;
+            float computeAspectRatio = hDvp_ResizeSurfaceView.computeAspectRatio(videoWidth2, videoHeight2);
+            // size limits of the surface, derived from the screen and the video and kept at its aspect ratio
+            if (videoWidth2 > videoHeight2) {
+                // For example, a 1920x1080 video on a 2400x1080 screen gives maxWidth 7200 and
+                // minWidth 640, with the heights following the ratio.
+                if (i3 > i4) {
+                    hDvp_ResizeSurfaceView.maxWidth = i3 * 3;
+                    hDvp_ResizeSurfaceView.minWidth = videoWidth2 / 3;
+                    hDvp_ResizeSurfaceView.minHeight = (int) (((float) hDvp_ResizeSurfaceView.minWidth) * computeAspectRatio);
+                    hDvp_ResizeSurfaceView.maxHeight = (int) (((float) hDvp_ResizeSurfaceView.maxWidth) * computeAspectRatio);
+                    return;
+                }
+                hDvp_ResizeSurfaceView.maxHeight = i4 * 4;
+                hDvp_ResizeSurfaceView.minHeight = videoHeight2 / 3;
+                hDvp_ResizeSurfaceView.minWidth = (int) (((float) hDvp_ResizeSurfaceView.minHeight) * computeAspectRatio);
+                hDvp_ResizeSurfaceView.maxWidth = (int) (((float) hDvp_ResizeSurfaceView.maxHeight) * computeAspectRatio);
+                return;
+            } else if (i3 > i4) {
+                hDvp_ResizeSurfaceView.maxHeight = i4 * 4;
+                hDvp_ResizeSurfaceView.minHeight = videoHeight2 / 3;
+                hDvp_ResizeSurfaceView.minWidth = (int) (((float) hDvp_ResizeSurfaceView.minHeight) / computeAspectRatio);
+                hDvp_ResizeSurfaceView.maxWidth = (int) (((float) hDvp_ResizeSurfaceView.maxHeight) / computeAspectRatio);
+                return;
+            } else {
+                hDvp_ResizeSurfaceView.maxWidth = i3 * 3;
+                hDvp_ResizeSurfaceView.minWidth = videoWidth2 / 3;
+                hDvp_ResizeSurfaceView.minHeight = (int) (((float) hDvp_ResizeSurfaceView.minWidth) / computeAspectRatio);
+                hDvp_ResizeSurfaceView.maxHeight = (int) (((float) hDvp_ResizeSurfaceView.maxWidth) / computeAspectRatio);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        VideoControllerView videoControllerView = this.playerController;
+        // While the controller locks interaction, back does nothing.
+        if (videoControllerView != null && !videoControllerView.interactionLocked) {
+            if (this.videoItems != null && this.currentIndex >= 0) {
+                List<MediaInfo> list = this.videoItems;
+                if (this.currentIndex < list.size()) {
+                    // The position has to be read before stop and release, which make the player
+                    // unusable.
+                    MediaUtils.saveLastPosition(this, this.mediaPlayer.getCurrentPosition(), StringUtils.newBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString());
+                }
+            }
+            this.mediaPlayer.stop();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+            // A null controller tells surfaceDestroyed to release rather than pause.
+            this.playerController = null;
+            PlaybackCleaner.clear();
+            finish();
+            SplashActivity.showInterstitial();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        if (this.videoWidth > 0 && this.videoHeight > 0) {
+            this.surfaceView.resizeVideo(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this), this.surfaceView.getWidth(), this.surfaceView.getHeight(), this.scaleMode);
+        }
+    }
+
+    /**
+     * Resets the controller to the start, then moves on to the next entry.
+     */
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        this.isCompleted = true;
+        VideoControllerView videoControllerView = this.playerController;
+        videoControllerView.seekBar.setProgress(0);
+        videoControllerView.pauseButton.setImageResource(videoControllerView.playIconRes);
+        ((VideoPlayerActivity) videoControllerView.playerControl).seekTo(0);
+        playNext();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Playback is paused only when the screen is off. Leaving with the screen on does not
+        // pause here.
+        if (((PowerManager) getSystemService("power")).isInteractive()) {
+            return;
+        }
+        this.mediaPlayer.pause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        // 101 is the request code handled here. A first result other than 0 means the permission
+        // was not granted.
+        if (i != 101) {
+            super.onRequestPermissionsResult(i, strArr, iArr);
+        } else if (iArr.length <= 0 || iArr[0] != 0) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Permission Denied");
+            builder.setMessage("We need 'Phone' permission for automatically video play and pause when you make phone calls. If you deny this then the video is never paused during calls.").setCancelable(false).setPositiveButton("Allow", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    if (b.h.e.a_2.a(VideoPlayerActivity.this, "android.permission.READ_PHONE_STATE") != 0) {
+                        b.h.d.a_2.h(VideoPlayerActivity.this, new String[]{"android.permission.READ_PHONE_STATE"}, 101);
+                    }
+                }
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
+                }
+            });
+            builder.create().show();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // Coming back always leaves playback paused until the user resumes.
+        super.onResume();
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null && player.isPlaying()) {
+            this.mediaPlayer.pause();
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        // The first surface opens the video. A recreated surface reattaches the existing player
+        // and keeps it paused.
+        MediaPlayer mediaPlayer = this.mediaPlayer;
+        if (mediaPlayer == null) {
+            openVideo();
+            return;
+        }
+        mediaPlayer.setDisplay(this.surfaceView.getHolder());
+        this.mediaPlayer.pause();
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        // A null controller means back was pressed, so the player is released. Otherwise it is
+        // kept paused for a new surface.
+        if (this.playerController == null) {
+            releasePlayer();
+            return;
+        }
+        MediaPlayer mediaPlayer = this.mediaPlayer;
+        if (mediaPlayer != null) {
+            mediaPlayer.pause();
+        }
+    }
+
+    public final void openVideo() {
+        // Any previous player is released before a new one is made.
+        releasePlayer();
+        // 128 keeps the screen on during playback.
+        getWindow().addFlags(128);
+        this.mediaPlayer = new MediaPlayer();
+        this.mediaPlayer.setOnVideoSizeChangedListener(this);
+        // The controller is built once and only reset for later videos.
+        if (this.playerController == null) {
+            VideoControllerView.ControllerOptions controllerOptions = new VideoControllerView.ControllerOptions(this, this);
+            controllerOptions.title = this.videoTitle;
+            controllerOptions.surfaceView = this.surfaceView;
+            controllerOptions.showVolumeControl = true;
+            controllerOptions.showControls = true;
+            controllerOptions.anchorView = (FrameLayout) findViewById(R.id.videoSurfaceContainer);
+            this.playerController = new VideoControllerView(controllerOptions);
+        } else {
+            this.playerController.seekBar.setProgress(0);
+            this.playerController.pauseButton.setImageResource(this.playerController.playIconRes);
+            ((VideoPlayerActivity) this.playerController.playerControl).seekTo(0);
+        }
+        this.loadingView.setVisibility(View.VISIBLE);
+        try {
+            // prepare() is synchronous. Any failure shows a toast and finishes the activity.
+            this.mediaPlayer.setDataSource(this, this.videoUri);
+            this.mediaPlayer.prepare();
+            this.mediaPlayer.setOnPreparedListener(this);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            this.mediaPlayer.setDisplay(this.surfaceView.getHolder());
+            Toast.makeText(this, "Can't play this video", 0).show();
+            finish();
+        }
+        this.mediaPlayer.setDisplay(this.surfaceView.getHolder());
+    }
+
+    public static class PlaybackState {
+        public int savedPosition = -1;
+        public String savedPath = "";
+
+        public PlaybackState(VideoPlayerActivity videoPlayerActivity) {
+        }
+    }
+
+    public final void releasePlayer() {
+        MediaPlayer mediaPlayer2 = this.mediaPlayer;
+        if (mediaPlayer2 != null) {
+            // reset() comes before release(), and the field is cleared so later calls see no
+            // player.
+            mediaPlayer2.reset();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+            // always raises a NullPointerException, which is only logged
+            try {
+                throw null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,224 @@
+package videoplayer.saxplayer.video.player.sr.splashExit.activity;
+
+import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.adapter.PopularAdapter;
+import app.ui.adapter.RecommendedAdapter;
+import app.ui.listener.BackToFirstListener;
+import app.ui.listener.ThankYouListener;
+import app.prefs2.ApiClient;
+import app.prefs2.AppSettings;
+import app.prefs2.PrefsManager;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import videoplayer.player5k.mediaplayer5k.new2021.R;
+
+/**
+ * Exit screen listing promoted apps from cached or fetched JSON. The lists are static, so they
+ * outlive this activity and are cleared before each refill.
+ */
+public class BackActivity extends AppCompatActivity {
+    public static ArrayList<String> popularIcons = new ArrayList<>();
+    public static ArrayList<String> allIcons = new ArrayList<>();
+    public static ArrayList<String> popularNames = new ArrayList<>();
+    public static ArrayList<String> allNames = new ArrayList<>();
+    public static ArrayList<String> popularLinks = new ArrayList<>();
+    public static ArrayList<String> allLinks = new ArrayList<>();
+    public static ArrayList<String> pendingApps = new ArrayList<>();
+    public static ArrayList<String> pendingLinks = new ArrayList<>();
+    public RecyclerView allAppsRecycler;
+
+    public int hoursSinceFetch;
+
+    public PrefsManager prefs;
+    public RecyclerView popularAppsRecycler;
+
+    /**
+     * Set by a successful fetch so that an empty "data" array afterwards does not start another
+     * fetch in a loop.
+     */
+    public boolean responseReceived = false;
+
+    @Override
+    public void onBackPressed() {
+        // Back opens a confirmation dialog instead of leaving; its two buttons decide what
+        // follows.
+        Dialog dialog = new Dialog(this, R.style.ExitDialogStyle);
+        // Feature 1 is Window.FEATURE_NO_TITLE.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dialog_app_exit);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.findViewById(R.id.cancle).setOnClickListener(new BackToFirstListener(this, dialog));
+        dialog.findViewById(R.id.exit).setOnClickListener(new ThankYouListener(this, dialog));
+        dialog.show();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_back);
+        pendingApps.clear();
+        pendingLinks.clear();
+        this.prefs = PrefsManager.getInstance(this);
+
+        this.popularAppsRecycler = (RecyclerView) findViewById(R.id.rvPopularApps);
+        this.allAppsRecycler = (RecyclerView) findViewById(R.id.rvAllApps);
+        // One row with orientation 0 (horizontal) for popular apps; the other list scrolls
+        // vertically (orientation 1).
+        this.popularAppsRecycler.setLayoutManager(new GridLayoutManager(this, 1, 0, false));
+        this.allAppsRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        refreshIfStale();
+    }
+
+    public void refreshIfStale() {
+        Calendar instance = Calendar.getInstance();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        String format = simpleDateFormat.format(instance.getTime());
+        String string2 = this.prefs.getString2("time_of_get_app_splash");
+        try {
+            // Whole hours since the stored fetch time, truncated. Fetched at 10:00 and now 15:59
+            // gives 5, so the cache is still used; 16:00 gives 6. A missing or unparseable stored
+            // time ends up as 0.
+            this.hoursSinceFetch = (int) ((simpleDateFormat.parse(format).getTime() - simpleDateFormat.parse(string2).getTime()) / 3600000);
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.hoursSinceFetch = 0;
+        }
+        // Refetch only when the cached data is at least 6 hours old and a network is available
+        boolean shouldFetch = false;
+        // A negative age, where the stored time is later than the clock, also counts as stale.
+        if (this.hoursSinceFetch < 0 || this.hoursSinceFetch >= 6) {
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+            shouldFetch = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+        }
+        if (shouldFetch) {
+            fetchExitData();
+        } else {
+            parseExitJson();
+        }
+    }
+
+    public final void parseExitJson() {
+        String string2 = this.prefs.getString2("exit_json");
+        // With no cached JSON at all, data is fetched regardless of age.
+        if (!TextUtils.isEmpty(string2)) {
+            try {
+                JSONObject jSONObject = new JSONObject(string2);
+                // Store and privacy links are replaced only when the JSON carries non-empty
+                // values; otherwise earlier ones stay.
+                if (!(jSONObject.optString("ac_link") == null || TextUtils.isEmpty(jSONObject.optString("ac_link")))) {
+                    AppSettings.storeUrl = jSONObject.optString("ac_link");
+                }
+                if (!(jSONObject.optString("privacy_link") == null || TextUtils.isEmpty(jSONObject.optString("privacy_link")))) {
+                    AppSettings.blogUrl = jSONObject.optString("privacy_link");
+                }
+                JSONArray jSONArray = jSONObject.getJSONArray("data");
+                if (jSONArray.length() != 0) {
+                    popularIcons.clear();
+                    popularNames.clear();
+                    popularLinks.clear();
+                    allIcons.clear();
+                    allNames.clear();
+                    allLinks.clear();
+                    int i = 0;
+                    // The first three entries fill the popular list
+                    while (true) {
+                        // "data" needs at least three entries. With fewer, getJSONObject throws
+                        // JSONException and the catch ends parsing with the lists already cleared.
+                        if (i >= 3) {
+                            break;
+                        }
+                        JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                        String string3 = jSONObject2.getString("application_name");
+                        String string4 = jSONObject2.getString("application_link");
+                        String string5 = jSONObject2.getString("icon");
+                        popularIcons.add("http://catalog.example/media/images/" + string5);
+                        popularNames.add(string3);
+                        popularLinks.add(string4);
+                        i++;
+                    }
+                    final PopularAdapter popularAdapter = new PopularAdapter(this, popularLinks, popularIcons, popularNames);
+                    // This method can be reached from the fetch callback, so adapters are attached
+                    // on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            BackActivity.this.popularAppsRecycler.setAdapter(popularAdapter);
+                        }
+                    });
+                    // Entries from index 3 onward go to the full list; exactly three entries leave
+                    // it empty.
+                    for (int i2 = 3; i2 < jSONArray.length(); i2++) {
+                        JSONObject jSONObject3 = jSONArray.getJSONObject(i2);
+                        String string6 = jSONObject3.getString("application_name");
+                        String string7 = jSONObject3.getString("application_link");
+                        String string8 = jSONObject3.getString("icon");
+                        allIcons.add("http://catalog.example/media/images/" + string8);
+                        allNames.add(string6);
+                        allLinks.add(string7);
+                    }
+                    // This call passes icons before links, while PopularAdapter's call passes
+                    // links first.
+                    final RecommendedAdapter recommendedAdapter = new RecommendedAdapter(this, allIcons, allLinks, allNames);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            BackActivity.this.allAppsRecycler.setAdapter(recommendedAdapter);
+                        }
+                    });
+                } else if (!this.responseReceived) {
+                    fetchExitData();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            fetchExitData();
+        }
+    }
+
+    public final void fetchExitData() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ApiClient.fetch("", "exit_22/403", false, new ApiClient.ApiCallback() {
+                    @Override
+                    public void onSuccess(int i, String str) {
+                        BackActivity.this.responseReceived = true;
+                        System.out.println("Response-" + str);
+                        System.out.println("Code-" + i);
+                        BackActivity.this.prefs.putString("exit_json", str);
+                        // FirstActivity's splash fetch writes the same key, so either fetch resets
+                        // the age used by both screens.
+                        BackActivity.this.prefs.putString("time_of_get_app_splash", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
+                        // Rerunning the check now finds 0 hours and parses the JSON just stored.
+                        BackActivity.this.refreshIfStale();
+                    }
+
+                    // A failed fetch changes nothing; the lists keep what was last parsed.
+                    @Override
+                    public void onFailure(int i, String str) {
+                    }
+                });
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,395 @@
+package videoplayer.saxplayer.video.player.sr.splashExit.activity;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdLayout;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+
+import app.ui.adapter.SplashAdapter;
+import app.ui.listener.NativeAdLoadListener;
+import app.ui.listener.RateDialogConfirmListener;
+import app.ui.listener.RateDialogOkListener;
+import app.ui.listener.RateLaterListener;
+import app.prefs2.ApiClient;
+import app.prefs2.AppSettings;
+import app.prefs2.PrefsManager;
+import app.prefs2.TokenUploadTask;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import videoplayer.player5k.mediaplayer5k.new2021.R;
+import videoplayer.saxplayer.video.player.sr.appData.VideoFolderActivity;
+
+/**
+ * Home screen with start, share, privacy, rate and more-apps buttons, a native ad and a horizontal
+ * list of promoted apps read from cached or fetched JSON.
+ */
+public class FirstActivity extends AppCompatActivity implements View.OnClickListener {
+    public static SharedPreferences.Editor prefsEditor;
+    public static ArrayList<String> appIcons = new ArrayList<>();
+    public static ArrayList<String> appNames = new ArrayList<>();
+    public static ArrayList<String> appLinks = new ArrayList<>();
+    public static ArrayList<String> pendingItems = new ArrayList<>();
+    public LinearLayout adSizeLayout;
+
+    public LinearLayout bannerLayout;
+
+    public ImageView moreButton;
+    public ImageView privacyButton;
+    public ImageView rateButton;
+    public ImageView shareButton;
+    public RecyclerView moreAppsRecycler;
+
+    public LinearLayout adContainer;
+    public NativeAd nativeAd;
+    public NativeAdLayout nativeAdLayout;
+
+    public PrefsManager appPrefs;
+
+    public int launchCount = 0;
+    public String gmFlag;
+    public SharedPreferences sharedPrefs;
+    /**
+     * Set by a successful fetch so an empty "data" array does not start another fetch in a loop.
+     */
+    public boolean splashFetched = false;
+
+    public ImageView startButton;
+    public int hoursSinceSplashFetch = 0;
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            // Start and share both need storage permissions first; the code string tells the
+            // permission callback which action to run.
+            case R.id.ivStart:
+                requestPermissionsThenOpen("1");
+                return;
+            case R.id.ivShare:
+                requestPermissionsThenOpen("2");
+                return;
+            case R.id.ivPrivacy:
+                if (isNetworkAvailable()) {
+                    startActivity(new Intent(getApplicationContext(), WebActivity.class));
+                    return;
+                } else {
+                    Toast.makeText(this, "No Internet Connection..", 0).show();
+                    return;
+                }
+            case R.id.ivRate:
+                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. The catch covers
+                // devices where nothing handles the market: scheme.
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
+                intent.setFlags(268468224);
+                try {
+                    startActivity(intent);
+                    return;
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "You don't have Google Play installed", 1).show();
+                    return;
+                }
+            case R.id.ivMore:
+                if (isNetworkAvailable()) {
+                    try {
+                        // storeUrl is replaced by the "ac_link" value whenever parsed JSON carries
+                        // one.
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppSettings.storeUrl)));
+                        return;
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(this, "You don't have Google Play installed", 1).show();
+                        return;
+                    }
+                } else {
+                    Toast.makeText(this, "No Internet Connection..", 0).show();
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_first);
+        adSizeLayout = (LinearLayout) findViewById(R.id.adsize);
+        bannerLayout = (LinearLayout) findViewById(R.id.banner_layout);
+        // With a network, the native ad area replaces the banner layout and an ad load starts;
+        // offline, only the banner layout shows.
+        if (isNetworkAvailable()) {
+            adSizeLayout.setVisibility(View.VISIBLE);
+            bannerLayout.setVisibility(View.GONE);
+            nativeAd = new NativeAd(this, getResources().getString(R.string.fb_native));
+            nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(new NativeAdLoadListener(this)).build());
+        } else {
+            adSizeLayout.setVisibility(View.GONE);
+            bannerLayout.setVisibility(View.VISIBLE);
+        }
+        pendingItems.clear();
+        appPrefs = PrefsManager.getInstance(this);
+
+        String string = getResources().getString(com.karumi.dexter.R.string.app_name);
+        sharedPrefs = getSharedPreferences(getPackageName(), 0);
+        // "gm" goes from "" on first launch to "0", then to "1" once TokenUploadTask has been
+        // started with a network. Offline it stays "0", so the upload is tried on a later launch.
+        gmFlag = sharedPrefs.getString("gm", "");
+        if (launchCount == 0 && gmFlag.equals("")) {
+            SharedPreferences.Editor edit = sharedPrefs.edit();
+            edit.putString("gm", "0");
+            edit.apply();
+            gmFlag = sharedPrefs.getString("gm", "");
+        }
+        if (isNetworkAvailable()) {
+            try {
+                // The flag is written right after the task is started, not after it finishes, so
+                // the task is not started again even if it fails.
+                if (gmFlag.equals("0")) {
+                    new TokenUploadTask(getApplicationContext()).execute(new String[]{string});
+                    prefsEditor = sharedPrefs.edit();
+                    prefsEditor.putString("gm", "1");
+                    prefsEditor.apply();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        startButton = (ImageView) findViewById(R.id.ivStart);
+        rateButton = (ImageView) findViewById(R.id.ivRate);
+        shareButton = (ImageView) findViewById(R.id.ivShare);
+        privacyButton = (ImageView) findViewById(R.id.ivPrivacy);
+        moreButton = (ImageView) findViewById(R.id.ivMore);
+        moreAppsRecycler = (RecyclerView) findViewById(R.id.rvSplashMoreApps);
+        // Orientation 0 is horizontal.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
+        moreAppsRecycler.setLayoutManager(linearLayoutManager);
+        startButton.setOnClickListener(this);
+        rateButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
+        privacyButton.setOnClickListener(this);
+        moreButton.setOnClickListener(this);
+        refreshSplashData();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The rate dialog shows only while boolFlagTwo is set, boolFlagOne is not, and "isRated"
+        // has not been stored as true.
+        if (AppSettings.boolFlagTwo && !AppSettings.boolFlagOne && !getSharedPreferences(getPackageName(), 0).getBoolean("isRated", false)) {
+            Dialog dialog = new Dialog(this, 16973840);
+            dialog.requestWindowFeature(1);
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            // getRealMetrics includes the system bars, so the dialog covers the whole display.
+            getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
+            double d = (double) displayMetrics.heightPixels;
+            Double.isNaN(d);
+            double d2 = (double) displayMetrics.widthPixels;
+            Double.isNaN(d2);
+            // Not cancelable: the dialog closes only through its buttons or the layout's listener.
+            dialog.setCancelable(false);
+            dialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
+            dialog.getWindow().setLayout((int) (1.0d * d2), (int) (d * 1.0d));
+            dialog.setContentView(R.layout.dialog_rate_us);
+            LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.layRate);
+            TextView textView = (TextView) dialog.findViewById(R.id.tvRateTitle);
+            Button button = (Button) dialog.findViewById(R.id.ivRateIt);
+            Button button2 = (Button) dialog.findViewById(R.id.ivAskMeLater);
+            StringBuilder sb = new StringBuilder();
+            sb.append("Happy using ");
+            sb.append(getResources().getString(com.karumi.dexter.R.string.app_name));
+            sb.append("?");
+            textView.setText(sb.toString());
+            button.setAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_blink));
+            button.setOnClickListener(new RateDialogConfirmListener(this, dialog));
+            button2.setOnClickListener(new RateLaterListener(this, dialog));
+            linearLayout.setOnClickListener(new RateDialogOkListener(this, dialog));
+            dialog.show();
+        }
+    }
+
+    public final void fetchSplashData() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ApiClient.fetch("", "splash_22/403", false, new ApiClient.ApiCallback() {
+                    @Override
+                    public void onSuccess(int i, String str) {
+                        // Stops parseSplashJson from fetching again when the fresh response has an
+                        // empty "data" array.
+                        splashFetched = true;
+                        System.out.println("Response-" + str);
+                        System.out.println("Code-" + i);
+                        appPrefs.putString("splash1_json", str);
+                        // BackActivity writes the same key, so a fetch here also makes its cached
+                        // exit JSON count as fresh.
+                        appPrefs.putString("time_of_get_app_splash", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
+                        // Rerunning the check now finds 0 hours and parses the JSON just stored.
+                        refreshSplashData();
+                    }
+
+                    @Override
+                    public void onFailure(int i, String str) {
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public void rateApp() {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
+        intent.setFlags(268468224);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "You don't have Google Play installed", 1).show();
+        }
+    }
+
+    public boolean isNetworkAvailable() {
+        // A network that is still connecting counts as available.
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    }
+
+    public void refreshSplashData() {
+        Calendar instance = Calendar.getInstance();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        String format = simpleDateFormat.format(instance.getTime());
+        String string2 = appPrefs.getString2("time_of_get_app_splash");
+        try {
+            // Whole hours, truncated. Fetched at 10:00 and now 15:59 gives 5, so the cache is
+            // used; 16:00 gives 6. A missing or unparseable time yields 0, and an empty cache then
+            // still triggers a fetch in parseSplashJson.
+            hoursSinceSplashFetch = (int) ((simpleDateFormat.parse(format).getTime() - simpleDateFormat.parse(string2).getTime()) / 3600000);
+        } catch (Exception e) {
+            e.printStackTrace();
+            hoursSinceSplashFetch = 0;
+        }
+        // Refetch only when the cached data is at least 6 hours old and a network is available
+        if ((hoursSinceSplashFetch < 0 || hoursSinceSplashFetch >= 6) && isNetworkAvailable()) {
+            fetchSplashData();
+        } else {
+            parseSplashJson();
+        }
+    }
+
+    public final void parseSplashJson() {
+        String string2 = appPrefs.getString2("splash1_json");
+        if (!TextUtils.isEmpty(string2)) {
+            try {
+                JSONObject jSONObject = new JSONObject(string2);
+                if (!(jSONObject.optString("ac_link") == null || TextUtils.isEmpty(jSONObject.optString("ac_link")))) {
+                    AppSettings.storeUrl = jSONObject.optString("ac_link");
+                }
+                if (!(jSONObject.optString("privacy_link") == null || TextUtils.isEmpty(jSONObject.optString("privacy_link")))) {
+                    AppSettings.blogUrl = jSONObject.optString("privacy_link");
+                }
+                JSONArray jSONArray = jSONObject.getJSONArray("data");
+                // Any non-zero number of entries works here, and all of them go to one list.
+                if (jSONArray.length() != 0) {
+                    appIcons.clear();
+                    appNames.clear();
+                    appLinks.clear();
+                    for (int i = 0; i < jSONArray.length(); i++) {
+                        JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                        String string3 = jSONObject2.getString("application_name");
+                        String string4 = jSONObject2.getString("application_link");
+                        String string5 = jSONObject2.getString("icon");
+                        appIcons.add("http://catalog.example/media/images/" + string5);
+                        appNames.add(string3);
+                        appLinks.add(string4);
+                    }
+                    final SplashAdapter splashAdapter = new SplashAdapter(this, appLinks, appIcons, appNames);
+                    // This method is also reached from the fetch callback, so the adapter is
+                    // attached on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            moreAppsRecycler.setAdapter(splashAdapter);
+                        }
+                    });
+                } else if (!splashFetched) {
+                    fetchSplashData();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            fetchSplashData();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back never leaves this screen directly; it opens the exit screen.
+        startActivity(new Intent(this, BackActivity.class));
+    }
+
+    public void shareApp() {
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("image/*");
+        intent.putExtra("android.intent.extra.TEXT", "X Player" + "\nCreated By : " + "https://play.google.com/store/apps/details?id=videoplayer.saxplayer.video.player.sr");
+        // Each share inserts a new copy of the banner image into the media store and sends its
+        // URI.
+        intent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), R.drawable.banner), null, null)));
+        startActivity(Intent.createChooser(intent, "Share App using"));
+    }
+
+    public void requestPermissionsThenOpen(final String str) {
+        Dexter.withActivity(this).withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").withListener(new MultiplePermissionsListener() {
+            @Override
+            public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
+                // If any permission is refused, nothing is opened and nothing is shown.
+                if (!multiplePermissionsReport.areAllPermissionsGranted()) {
+                    return;
+                }
+                if (str.equals("1")) {
+                    startActivity(new Intent(getApplicationContext(), VideoFolderActivity.class));
+                } else if (str.equals("2")) {
+                    shareApp();
+                }
+            }
+
+            @Override
+            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
+                // The request continues without showing an explanation first.
+                permissionToken.continuePermissionRequest();
+            }
+        }).check();
+    }
+}

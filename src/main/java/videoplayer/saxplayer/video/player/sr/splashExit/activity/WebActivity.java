@@ -1,0 +1,56 @@
+package videoplayer.saxplayer.video.player.sr.splashExit.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.prefs2.AppSettings;
+
+import videoplayer.player5k.mediaplayer5k.new2021.R;
+
+/**
+ * Shows the page at AppSettings.blogUrl, which parsed JSON replaces with its "privacy_link" value.
+ */
+public class WebActivity extends AppCompatActivity {
+    public WebView webView;
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_web);
+        this.webView = (WebView) findViewById(R.id.wvPrivacyPolicy);
+        WebSettings settings = this.webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        this.webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedError(WebView webView, int i, String str, String str2) {
+                // Shows the WebView's error description as a toast; the page stays as loaded.
+                Toast.makeText(WebActivity.this, str, 0).show();
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                // Non-web links are handed to other apps
+                if (str.startsWith("http:") || str.startsWith("https:")) {
+                    // Returning false lets the WebView load http and https pages itself.
+                    return false;
+                }
+                WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                return true;
+            }
+        });
+        this.webView.loadUrl(AppSettings.blogUrl);
+    }
+}
