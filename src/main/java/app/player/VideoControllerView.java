@@ -152,7 +152,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 VideoPlayerActivity playerActivity = (VideoPlayerActivity)this.playerControl;
                 String modeName = this.modeNames[this.scaleModeIndex];
                 playerActivity.scaleMode = modeName;
-                playerActivity.surfaceView.adjustSize(ScreenUtils.getScreenWidth(playerActivity), ScreenUtils.getScreenHeight(playerActivity), playerActivity.videoWidth, playerActivity.videoHeight, playerActivity.scaleMode);
+                playerActivity.surfaceView.resizeVideo(ScreenUtils.getScreenWidth(playerActivity), ScreenUtils.getScreenHeight(playerActivity), playerActivity.videoWidth, playerActivity.videoHeight, playerActivity.scaleMode);
                 this.fullscreenButton.setImageResource(this.modeIcons[this.scaleModeIndex]);
                 this.showInfo(this.modeNames[this.scaleModeIndex]);
             }
@@ -226,14 +226,14 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 }
             }
 
-            // Before index 0 this wraps to the last item. If the previous item has no playedAt, it
+            // Before index 0 this wraps to the last item. If the previous item has no author, it
             // steps back one more.
             int previousIndex = playerActivity.currentIndex - 1;
             if (previousIndex >= 0) {
                 playerActivity.currentIndex = previousIndex;
 
                 try {
-                    if (playerActivity.videoItems.get(previousIndex).playedAt == null) {
+                    if (playerActivity.videoItems.get(previousIndex).author == null) {
                         --playerActivity.currentIndex;
                     }
 
@@ -314,7 +314,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             MediaPlayer mp = activity.mediaPlayer;
             // Playback is paused while the track dialog is open.
             if (mp != null && mp.isPlaying()) {
-                activity.playerController.pause();
+                activity.pausePlayback();
             }
 
             MediaPlayer.TrackInfo[] tracks = activity.mediaPlayer.getTrackInfo();
@@ -332,7 +332,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                     }
 
                     ++selIdx;
-                    VideoPlayerActivity.PlaybackState state = activity.new PlaybackState();
+                    VideoPlayerActivity.PlaybackState state = new VideoPlayerActivity.PlaybackState(activity);
                     // PlaybackState is reused here: savedPosition holds the global track index and
                     // savedPath holds the label shown in the dialog.
                     state.savedPosition = idx;
@@ -657,11 +657,11 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
     }
 
     /**
-     * Joins the two values as "first / second" after MediaUtils.formatValue.
+     * Joins the two values as "first / second" after MediaUtils.formatDuration.
      */
     public final String formatRatio(int first, int second) {
-        String firstText = MediaUtils.formatValue("" + first);
-        String secondText = MediaUtils.formatValue("" + second);
+        String firstText = MediaUtils.formatDuration("" + first);
+        String secondText = MediaUtils.formatDuration("" + second);
         return firstText + " / " + secondText;
     }
 

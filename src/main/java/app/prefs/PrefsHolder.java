@@ -2,7 +2,6 @@ package app.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import app.core.lib.android.common.media.MediaUtils;
 
 public final class PrefsHolder {
     public static SharedPreferences prefs;
@@ -14,7 +13,7 @@ public final class PrefsHolder {
         synchronized (SharedPreferences.class) {
             if (prefs == null) {
                 // If creation throws, prefs stays null and the next call tries again.
-                prefs = MediaUtils.createPreferences(new PrefsConfig(context));
+                prefs = context.getSharedPreferences("VIDEOPLAYERS", Context.MODE_PRIVATE);
             }
             return prefs;
         }

@@ -94,15 +94,15 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Cases use the numbers from getItemViewType; each cast relies on onCreateViewHolder
         // having built the matching holder class.
-        switch (holder.f_3) {
+        switch (holder.getItemViewType()) {
 
             case 1 :
                 FolderViewHolder videoHolder = (FolderViewHolder) holder;
                 ItemKey result = folders.get(position);
                 // A name of exactly "0" shows as "Internal Storage". Other names get their first
                 // letter uppercased, so "movies" shows as "Movies".
-                if (!result.name.equals("0")) {
-                    String s = result.name;
+                if (!result.key.equals("0")) {
+                    String s = result.key;
                     try {
                         // The length check keeps substring off empty names, which are shown as
                         // they are.
@@ -113,7 +113,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     videoHolder.nameText.setText("Internal Storage");
                 }
-                File file = new File(result.path);
+                File file = new File(result.label);
                 File singleFile = null;
                 // Only directories update the count text; for any other path the text is left as
                 // the row last had it.
@@ -147,7 +147,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 else {
                     videoHolder.itemLayout.setBackgroundResource(R.color.white);
                 }
-                boolean isNew = result.viewed;
+                boolean isNew = result.selected;
                 // Hidden on every bind so a reused row never keeps a badge.
                 videoHolder.newBadge.setVisibility(View.GONE);
                 if(isNew) {

@@ -49,8 +49,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public Activity activity;
     public List<MediaInfo> videos;
     public NativeAd nativeAd;
-    public LinearLayout adContainer;
-    public NativeAdLayout nativeAdLayout;
+    public NativeAdLayout adContainer;
+    public LinearLayout nativeAdView;
 
     public VideoAdapter(Activity activity, List<MediaInfo> videos) {
         this.activity = activity;
@@ -99,10 +99,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             videoViewHolder.titleView.setText(video.artist);
             videoViewHolder.durationView.setText(video.genre);
             videoViewHolder.resolutionView.setText(video.uri);
-            // video.author is handed to processFile as a File and to Glide as the thumbnail
+            // video.author is handed to scanFile as a File and to Glide as the thumbnail
             // source.
             File imgFile = new File(video.author);
-            MediaUtils.processFile(activity, imgFile);
+            MediaUtils.scanFile(activity, imgFile);
             Glide.with(activity)
                     .load(video.author)
                     .placeholder(R.drawable.videothumb)

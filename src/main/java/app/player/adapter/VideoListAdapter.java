@@ -18,8 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.model.MediaInfo;
 
-import c.b.a.h;
-import util.media.MediaUtils;
+import app.util.MediaUtils;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Preconditions;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -97,7 +99,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Cases use the numbers from getItemViewType; each cast relies on onCreateViewHolder
         // having built the matching holder class.
-        switch (holder.f_3) {
+        switch (holder.getItemViewType()) {
 
             case 1 :
                 VideoViewHolder videoHolder = (VideoViewHolder) holder;
@@ -109,10 +111,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 MediaUtils.scanFile(activity, new File(video.author));
                 Log.e("-----", "onBindViewHolder: " + video.artist + " :::: "  + position );
                 // Load the video thumbnail
-                a.a.a.a.a_2.j(activity,
+                Preconditions.checkNotNull(activity,
                         "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                ((h) c.b.a.b_2.b(activity).g.b(activity).j(video.author)
-                        .h(R.drawable.videothumb)).t(videoHolder.thumbnail);
+                Glide.get(activity).getRequestManagerRetriever().get(activity).load(video.author)
+                        .placeholder(R.drawable.videothumb).into(videoHolder.thumbnail);
                 // Selection is keyed by adapter position, and absent positions count as
                 // unselected. Both branches set the background so a reused row drops its old
                 // state.
@@ -123,7 +125,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     videoHolder.itemLayout.setBackgroundResource(R.color.white);
                 }
                 String fileSize = String.valueOf(video.sizeBytes);
-                boolean isNew = MediaUtils.isFileInCache(activity, fileSize);
+                boolean isNew = MediaUtils.isPlayed(activity, fileSize);
                 // Hidden on every bind so a reused row never keeps a badge.
                 videoHolder.newBadge.setVisibility(View.GONE);
                 if(isNew) {
@@ -212,7 +214,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void f(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
     }
 
     public boolean isNetworkConnected() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.h;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.PopularI
         holder.title.setText(titles.get(position));
         // The blink animation restarts on every bind, including when a recycled holder is rebound.
         holder.title.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_blink));
-        ((h) c.b.a.b_2.d(context).j(thumbUrls.get(position)).h(R.mipmap.ic_launcher)).t(holder.thumbnail);
+        Glide.with(context).load(thumbUrls.get(position)).placeholder(R.mipmap.ic_launcher).into(holder.thumbnail);
 
         holder.itemView.setOnClickListener(new PopularClickListener(this, position));
         System.gc();
@@ -70,7 +70,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.PopularI
 
         public PopularItemHolder(View v) {
             super(v);
-            e();
+            getAdapterPosition();
 
             thumbnail = v.findViewById(R.id.img_thumbnail);
             title = v.findViewById(R.id.tv_title);

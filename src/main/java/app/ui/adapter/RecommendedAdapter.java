@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.h;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecommendedAdapter.
         // marquee.
         holder.title.setSelected(true);
         holder.title.setText(titles.get(position));
-        ((h) c.b.a.b_2.d(context).j(thumbUrls.get(position)).h(R.mipmap.ic_launcher)).t(holder.thumbnail);
+        Glide.with(context).load(thumbUrls.get(position)).placeholder(R.mipmap.ic_launcher).into(holder.thumbnail);
         holder.itemView.setOnClickListener(new RecommendedClickListener(this, position));
         System.gc();
     }
@@ -69,7 +69,7 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecommendedAdapter.
 
         public RecommendedItemHolder(View v) {
             super(v);
-            e();
+            getAdapterPosition();
 
             thumbnail = v.findViewById(R.id.img_thumbnail);
             title = v.findViewById(R.id.tv_title);

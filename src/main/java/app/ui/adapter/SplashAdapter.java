@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.h;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.SplashItem
         // marquee.
         holder.title.setSelected(true);
 
-        ((h) c.b.a.b_2.d(context).j(thumbUrls.get(position)).h(R.mipmap.ic_launcher)).t(holder.thumbnail);
+        Glide.with(context).load(thumbUrls.get(position)).placeholder(R.mipmap.ic_launcher).into(holder.thumbnail);
 
         holder.itemView.setOnClickListener(new SplashClickListener(this, position));
         System.gc();
@@ -71,7 +71,7 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.SplashItem
 
         public SplashItemHolder(View v) {
             super(v);
-            e();
+            getAdapterPosition();
 
             thumbnail = v.findViewById(R.id.img_thumbnail);
             title = v.findViewById(R.id.tv_title);

@@ -165,7 +165,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
             v.playSoundEffect(SoundEffectConstants.CLICK);
         }
         if (v != null && v.getId() == R.id.folder_item) {
-            int position = recyclerView.K(v);
+            int position = recyclerView.getChildAdapterPosition(v);
             Intent intent = new Intent(context, VideoListActivity.class);
             // The folder_path extra carries label and the folder_name extra carries key. The
             // position counts ad slots.
@@ -173,7 +173,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
             intent.putExtra("folder_name", folders.get(position).key);
             intent.putExtra("folder_position", position);
             context.startActivity(intent);
-            recyclerView.getLayoutManager().y0();
+            recyclerView.getLayoutManager().requestLayout();
         }
     }
 
@@ -215,7 +215,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
             @Override
             protected void onPostExecute(Void param) {
                 // Each load replaces the previous adapter with a new one.
-                adapter = new FolderListAdapter(h(), folders);
+                adapter = new FolderListAdapter(getActivity(), folders);
                 recyclerView.setAdapter(adapter);
             }
         }.execute(loadAnyway);

@@ -176,7 +176,7 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             v.playSoundEffect(SoundEffectConstants.CLICK);
         }
         if (v != null && v.getId() == R.id.video_item) {
-            int position = recyclerView.K(v);
+            int position = recyclerView.getChildAdapterPosition(v);
             if (position >= 0) {
                 // Playback requires write-settings permission. Without it, the user is sent to the
                 // system settings screen for this package and no video opens.
@@ -248,7 +248,7 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             @Override
             protected void onPostExecute(Void param) {
                 // Each load replaces the previous adapter with a new one.
-                adapter = new VideoListAdapter(h(), videos);
+                adapter = new VideoListAdapter(getActivity(), videos);
                 recyclerView.setAdapter(adapter);
             }
 

@@ -7,7 +7,7 @@ import android.view.Window;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.karumi.dexter.Dexter;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -24,7 +24,7 @@ import videoplayer.player5k.mediaplayer5k.new2021.R;
 /**
  * Main screen with two tabs, one for all videos and one for folders.
  */
-public class MainActivity extends e
+public class MainActivity extends AppCompatActivity
 {
     //---variables---
     public ViewPager viewPager;
@@ -81,7 +81,7 @@ public class MainActivity extends e
      */
     public void setupTabs() {
 
-        FragmentTabAdapter fragmentPagerAdapter = new FragmentTabAdapter(q());
+        FragmentTabAdapter fragmentPagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
 
         VideoFragment videosFragment = new VideoFragment();
         fragmentPagerAdapter.fragments.add(videosFragment);

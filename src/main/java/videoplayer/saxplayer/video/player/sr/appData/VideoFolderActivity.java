@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -29,7 +31,7 @@ import videoplayer.player5k.mediaplayer5k.new2021.R;
  * Folder grid. Item taps come from a gesture detector fed by the RecyclerView touch callback, not
  * from per-item listeners.
  */
-public class VideoFolderActivity extends b.b.k.e     implements SwipeRefreshLayout.h, RecyclerView.o , View.OnClickListener {
+public class VideoFolderActivity extends AppCompatActivity     implements SwipeRefreshLayout.OnRefreshListener, RecyclerView.OnItemTouchListener , View.OnClickListener {
     /**
      * Static, so it is shared across instances and outlives the activity.
      */
@@ -39,7 +41,7 @@ public class VideoFolderActivity extends b.b.k.e     implements SwipeRefreshLayo
     public GridLayoutManager gridLayoutManager;
     public SwipeRefreshLayout swipeRefresh;
     public RecyclerView folderList;
-    public b.h.l.d_2 gestureDetector;
+    public GestureDetectorCompat gestureDetector;
     public List<ItemKey> folders = new ArrayList();
     public boolean initialLoad = true;
 
@@ -51,30 +53,30 @@ public class VideoFolderActivity extends b.b.k.e     implements SwipeRefreshLayo
         }
 
         public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-            // onClick ignores the tap when the view from folderList.C is null or is not a folder
+            // onClick ignores the tap when the view from folderList.findChildViewUnder is null or is not a folder
             // item.
-            this.activity.onClick(this.activity.folderList.C(motionEvent.getX(), motionEvent.getY()));
+            this.activity.onClick(this.activity.folderList.findChildViewUnder(motionEvent.getX(), motionEvent.getY()));
             return super.onSingleTapConfirmed(motionEvent);
         }
     }
 
 
 
-    public void i(boolean b) {
+    public void onRequestDisallowInterceptTouchEvent(boolean b) {
     }
 
-    public void l() {
+    public void onRefresh() {
         this.folders.clear();
         FolderLoader folderLoader = new FolderLoader(this);
         // The shared video list is replaced on every refresh.
-        allVideos = folderLoader.getAllVideos();
+        allVideos = folderLoader.getVideos();
         this.folders = folderLoader.getFolders();
         // The task gets a fresh empty list and runs off the main thread while this method
         // continues.
         new LoadFoldersTask(this).execute(new List[]{new ArrayList()});
         this.swipeRefresh.setRefreshing(true);
         this.folders.addAll(this.folders);
-        this.folderAdapter.a_5.b();
+        this.folderAdapter.notifyDataSetChanged();
         // Sorts by key with String.compareTo, so ordering is case-sensitive and a null key throws.
         Collections.sort(this.folders, new Comparator<ItemKey>() {
             public int compare(ItemKey item, ItemKey item2) {
@@ -88,12 +90,12 @@ public class VideoFolderActivity extends b.b.k.e     implements SwipeRefreshLayo
     /**
      * Returns false so the RecyclerView keeps handling scrolls itself.
      */
-    public boolean e(RecyclerView recyclerView, MotionEvent motionEvent) {
-        this.gestureDetector.a.onTouchEvent(motionEvent);
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
+        this.gestureDetector.onTouchEvent(motionEvent);
         return false;
     }
 
-    public void f(RecyclerView recyclerView, MotionEvent motionEvent) {
+    public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
     }
 
     /**
@@ -135,14 +137,14 @@ public class VideoFolderActivity extends b.b.k.e     implements SwipeRefreshLayo
         }
         if (view != null && view.getId() == R.id.folder_item) {
             // The position indexes folders, so folders must keep the same order the adapter shows.
-            int position = this.folderList.K(view);
+            int position = this.folderList.getChildAdapterPosition(view);
             Intent intent = new Intent(this, VideoListActivity.class);
             // The receiving activity reads label as the path and key as the display name.
             intent.putExtra("folder_path", this.folders.get(position).label);
             intent.putExtra("folder_name", this.folders.get(position).key);
             intent.putExtra("folder_position", position);
             startActivity(intent);
-            folderList.getLayoutManager().y0();
+            folderList.getLayoutManager().requestLayout();
         }
     }
 
@@ -172,10 +174,10 @@ public class VideoFolderActivity extends b.b.k.e     implements SwipeRefreshLayo
         folderList.setLayoutManager(gridLayoutManager);
 
         folderList.setHasFixedSize(true);
-        folderList.p.add(this);
+        folderList.addOnItemTouchListener(this);
         // Created in the same onCreate pass as the touch registration, before any touch can
-        // arrive, because e uses it without a null check.
-        gestureDetector = new b.h.l.d_2(this, new TapListener(this));
+        // arrive, because onInterceptTouchEvent uses it without a null check.
+        gestureDetector = new GestureDetectorCompat(this, new TapListener(this));
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
         // Posted so it runs after the first layout pass.

@@ -13,15 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.e;
-import b.h.l.d_2;
-
-import common.core.app.android.util.media.MediaUtils;
-
-import core.app.text.util.StringUtils;
+import app.util.MediaUtils;
 
 import app.player.FolderLoader;
 
@@ -40,7 +37,7 @@ import videoplayer.player5k.mediaplayer5k.new2021.R;
  * Lists the videos of one folder, or VideoFolderActivity.allVideos when no folder_path extra is
  * given. A tap on a row opens VideoPlayerActivity with the whole list.
  */
-public class VideoListActivity extends e implements RecyclerView.o, View.OnClickListener {
+public class VideoListActivity extends AppCompatActivity implements RecyclerView.OnItemTouchListener, View.OnClickListener {
     public RecyclerView videoRecycler;
     /**
      * The adapter's list, which includes null slots. Recycler positions index this list, not
@@ -48,7 +45,7 @@ public class VideoListActivity extends e implements RecyclerView.o, View.OnClick
      */
     public List<MediaInfo> videoItems = new ArrayList<>();
     public List<MediaInfo> folderVideos;
-    public d_2 gestureDetector;
+    public GestureDetectorCompat gestureDetector;
     public String folderPath;
     public String folderName;
 
@@ -57,20 +54,20 @@ public class VideoListActivity extends e implements RecyclerView.o, View.OnClick
     }
 
     @Override
-    public void i(boolean z) {
+    public void onRequestDisallowInterceptTouchEvent(boolean z) {
     }
 
     /**
      * Every touch is fed to the gesture detector, and false is returned for every event.
      */
     @Override
-    public boolean e(RecyclerView recyclerView, MotionEvent motionEvent) {
-        gestureDetector.a.onTouchEvent(motionEvent);
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
+        gestureDetector.onTouchEvent(motionEvent);
         return false;
     }
 
     @Override
-    public void f(RecyclerView recyclerView, MotionEvent motionEvent) {
+    public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
     }
 
     @Override
@@ -157,9 +154,9 @@ public class VideoListActivity extends e implements RecyclerView.o, View.OnClick
         }
         VideoAdapter videoAdapter = new VideoAdapter(this, this.videoItems);
         this.videoRecycler.setAdapter(videoAdapter);
-        this.videoRecycler.setLayoutManager(new LinearLayoutManager(1, false));
-        this.videoRecycler.p.add(this);
-        this.gestureDetector = new d_2(this, new GestureListener(this));
+        this.videoRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.videoRecycler.addOnItemTouchListener(this);
+        this.gestureDetector = new GestureDetectorCompat(this, new GestureListener(this));
     }
 
     @Override
@@ -167,7 +164,7 @@ public class VideoListActivity extends e implements RecyclerView.o, View.OnClick
         // Only video_item views react. A tap on empty space arrives here as null and is ignored,
         // and negative positions are ignored too.
         if (view != null && view.getId() == R.id.video_item) {
-            int position = this.videoRecycler.K(view);
+            int position = this.videoRecycler.getChildAdapterPosition(view);
             if (position >= 0) {
                 // Nothing plays without the write-settings permission. Instead, the system screen
                 // for this package is opened.
@@ -182,13 +179,13 @@ public class VideoListActivity extends e implements RecyclerView.o, View.OnClick
                         bundle.putSerializable("video_list", (Serializable) this.videoItems);
                         intent.putExtra("video_info", bundle);
                         startActivity(intent);
-                        MediaUtils.setWatched(this, Boolean.TRUE, StringUtils.newBuilder("").append(this.videoItems.get(position).sizeBytes).toString());
+                        MediaUtils.setPlayed(this, Boolean.TRUE, new StringBuilder("").append(this.videoItems.get(position).sizeBytes).toString());
                         return;
                     }
                     return;
                 }
                 Intent intent2 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                intent2.setData(Uri.parse(StringUtils.newBuilder("package:").append(getPackageName()).toString()));
+                intent2.setData(Uri.parse(new StringBuilder("package:").append(getPackageName()).toString()));
                 startActivity(intent2);
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this, "Please allow this permission after access video player", 0).show();
@@ -210,7 +207,7 @@ public class VideoListActivity extends e implements RecyclerView.o, View.OnClick
         @Override
         public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
             VideoListActivity videoListActivity = this.activity;
-            videoListActivity.onClick(videoListActivity.videoRecycler.C(motionEvent.getX(), motionEvent.getY()));
+            videoListActivity.onClick(videoListActivity.videoRecycler.findChildViewUnder(motionEvent.getX(), motionEvent.getY()));
             return super.onSingleTapConfirmed(motionEvent);
         }
     }

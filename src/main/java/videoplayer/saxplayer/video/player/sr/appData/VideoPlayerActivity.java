@@ -20,11 +20,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.b.k.e;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import common.core.app.android.util.media.MediaUtils;
-
-import core.app.text.util.StringUtils;
+import app.util.MediaUtils;
 
 import app.player.RememberCheckListener;
 import app.player.ResumeClickListener;
@@ -46,7 +46,7 @@ import videoplayer.saxplayer.video.player.sr.splashExit.activity.SplashActivity;
  * Plays one entry of the list passed in, or a URI given as intent data. It offers to resume long
  * videos and moves on to the next entry when playback completes.
  */
-public class VideoPlayerActivity extends e implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, VideoControllerView.MediaPlayerControl {
+public class VideoPlayerActivity extends AppCompatActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, VideoControllerView.MediaPlayerControl {
     public int videoHeight;
     public View videoContainer;
     public HDvp_ResizeSurfaceView surfaceView;
@@ -185,7 +185,7 @@ public class VideoPlayerActivity extends e implements MediaPlayer.OnCompletionLi
             z = true;
         }
         if (z2 && z) {
-            String videoKey = StringUtils.newBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString();
+            String videoKey = new StringBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString();
             // -1 means no saved position, and 0 is treated the same way. The 1800000 ms limit
             // below is 30 minutes, and the AlwaseStartTrack preference suppresses the offer.
             final long j = getSharedPreferences("VIDEOPLAYERS", 0).getLong("lptrack" + videoKey, -1);
@@ -235,7 +235,7 @@ public class VideoPlayerActivity extends e implements MediaPlayer.OnCompletionLi
         if (this.videoItems != null && this.currentIndex >= 0) {
             List<MediaInfo> list = this.videoItems;
             if (this.currentIndex < list.size()) {
-                MediaUtils.saveLastPosition(this, this.mediaPlayer.getCurrentPosition(), StringUtils.newBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString());
+                MediaUtils.savePosition(this, this.mediaPlayer.getCurrentPosition(), new StringBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString());
             }
         }
         // With 12 entries and a null at 3, going from index 2 lands on 3 and plays 4. From index
@@ -268,7 +268,7 @@ public class VideoPlayerActivity extends e implements MediaPlayer.OnCompletionLi
      * Needs a non-null entry at currentIndex. It marks the entry watched before opening it.
      */
     public final void prepareCurrent() {
-        MediaUtils.setWatched(this, Boolean.TRUE, StringUtils.newBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString());
+        MediaUtils.setPlayed(this, Boolean.TRUE, new StringBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString());
         this.videoPath = this.videoItems.get(this.currentIndex).author;
         this.videoTitle = this.videoItems.get(this.currentIndex).artist;
         this.videoUri = MediaUtils.getUriForFile(this, new File(this.videoPath));
@@ -350,7 +350,7 @@ public class VideoPlayerActivity extends e implements MediaPlayer.OnCompletionLi
                 if (this.currentIndex < list.size()) {
                     // The position has to be read before stop and release, which make the player
                     // unusable.
-                    MediaUtils.saveLastPosition(this, this.mediaPlayer.getCurrentPosition(), StringUtils.newBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString());
+                    MediaUtils.savePosition(this, this.mediaPlayer.getCurrentPosition(), new StringBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString());
                 }
             }
             this.mediaPlayer.stop();
@@ -413,8 +413,8 @@ public class VideoPlayerActivity extends e implements MediaPlayer.OnCompletionLi
             builder.setMessage("We need 'Phone' permission for automatically video play and pause when you make phone calls. If you deny this then the video is never paused during calls.").setCancelable(false).setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    if (b.h.e.a_2.a(VideoPlayerActivity.this, "android.permission.READ_PHONE_STATE") != 0) {
-                        b.h.d.a_2.h(VideoPlayerActivity.this, new String[]{"android.permission.READ_PHONE_STATE"}, 101);
+                    if (ContextCompat.checkSelfPermission(VideoPlayerActivity.this, "android.permission.READ_PHONE_STATE") != 0) {
+                        ActivityCompat.requestPermissions(VideoPlayerActivity.this, new String[]{"android.permission.READ_PHONE_STATE"}, 101);
                     }
                 }
             }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -476,7 +476,7 @@ public class VideoPlayerActivity extends e implements MediaPlayer.OnCompletionLi
             VideoControllerView.ControllerOptions controllerOptions = new VideoControllerView.ControllerOptions(this, this);
             controllerOptions.title = this.videoTitle;
             controllerOptions.surfaceView = this.surfaceView;
-            controllerOptions.showVolumeControl = true;
+            controllerOptions.volumeControl = true;
             controllerOptions.showControls = true;
             controllerOptions.anchorView = (FrameLayout) findViewById(R.id.videoSurfaceContainer);
             this.playerController = new VideoControllerView(controllerOptions);

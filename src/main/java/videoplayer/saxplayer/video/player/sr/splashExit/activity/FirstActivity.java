@@ -74,7 +74,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     public ImageView shareButton;
     public RecyclerView moreAppsRecycler;
 
-    public LinearLayout adContainer;
+    public LinearLayout adView;
     public NativeAd nativeAd;
     public NativeAdLayout nativeAdLayout;
 
@@ -379,6 +379,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
                 if (str.equals("1")) {
+                    AppSettings.boolFlagTwo = true;
                     startActivity(new Intent(getApplicationContext(), VideoFolderActivity.class));
                 } else if (str.equals("2")) {
                     shareApp();

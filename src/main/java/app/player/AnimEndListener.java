@@ -1,0 +1,8 @@
+package app.player;
+
+/**
+ * Called once an AnimHelper.Builder's animation has ended.
+ */
+public interface AnimEndListener {
+    void onEnd();
+}

@@ -1,0 +1,95 @@
+// Stand-in for the catalog server (promoted-apps JSON and icons) and the token server, which are
+// not available here. Serves the files under stubs/data and records the device tokens posted to it.
+// Run it alone with: java stubs/server/stub/CatalogServer.java [PORT] (from the project root).
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class CatalogServer {
+    /** Every request received, as "METHOD /path". */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The device_token field of every token upload received. */
+    public final List<String> tokens = new CopyOnWriteArrayList<>();
+
+    private final Path data;
+    private final HttpServer server;
+
+    public CatalogServer(int port, Path data) throws IOException {
+        this.data = data.toAbsolutePath().normalize();
+        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server.createContext("/", this::serveFile);
+        server.createContext("/service/storeGCM/app", this::storeToken);
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** GET /a/b answers stubs/data/a/b, or stubs/data/a/b.json when that is the file there. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        requests.add(exchange.getRequestMethod() + " " + path);
+        Path file = data.resolve(path.substring(1)).normalize();
+        if (!Files.isRegularFile(file)) {
+            file = Paths.get(file + ".json");
+        }
+        if (!file.startsWith(data) || !Files.isRegularFile(file)) {
+            answer(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String name = file.getFileName().toString();
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? "text/html" : "application/json";
+        answer(exchange, 200, type, Files.readAllBytes(file));
+    }
+
+    /** POST of the form fields app_id and device_token; answers with the count stored so far. */
+    private void storeToken(HttpExchange exchange) throws IOException {
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+        Map<String, String> form = new HashMap<>();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        for (String pair : body.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) {
+                form.put(URLDecoder.decode(kv[0], "ISO-8859-1"), URLDecoder.decode(kv[1], "ISO-8859-1"));
+            }
+        }
+        String token = form.get("device_token");
+        if (!"POST".equals(exchange.getRequestMethod()) || token == null || form.get("app_id") == null) {
+            answer(exchange, 400, "application/json", "{\"success\":0}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        tokens.add(token);
+        System.out.println("CatalogServer: token from " + form.get("app_id") + ": " + token);
+        String json = "{\"success\":1,\"tokens\":" + tokens.size() + "}";
+        answer(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void answer(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+        new CatalogServer(port, Paths.get("stubs/data"));
+        System.out.println("CatalogServer listening on port " + port);
+    }
+}
