@@ -20,12 +20,10 @@ public class AnimHelper {
      * after construction: it is read when the animation ends.
      */
     public static class Builder {
-        public final AnimHelper helper;
         public ViewPropertyAnimator animator;
         public AnimEndListener endListener;
 
         public Builder(AnimHelper helper) {
-            this.helper = helper;
             this.animator = helper.view.animate();
             // The view keeps one animator, so this replaces the listener of any earlier Builder.
             this.animator.setListener(new AnimatorListenerAdapter() {

@@ -14,6 +14,7 @@ public class HideAnimationListener implements AnimEndListener {
     @Override
     public void onEnd() {
         this.controller.anchorView.removeView(this.controller);
+        this.controller.viewHidden = false;
         this.controller.topLayout.setTranslationY(0.0F);
         this.controller.bottomLayout.setTranslationY(0.0F);
     }

@@ -27,11 +27,6 @@ public class ScreenUtils extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public boolean onDown(MotionEvent event) {
-        return true;
-    }
-
-    @Override
     public boolean onScroll(MotionEvent start, MotionEvent current, float distanceX, float distanceY) {
         if (start == null) {
             return false;
@@ -44,7 +39,7 @@ public class ScreenUtils extends GestureDetector.SimpleOnGestureListener {
         }
         // The delta runs from the gesture's start, because the callback captures its base level
         // once per gesture.
-        int mode = start.getX() < getScreenWidth(this.activity) / 2f ? 1 : 2;
+        int mode = start.getRawX() < getScreenWidth(this.activity) / 2f ? 1 : 2;
         this.callback.adjustVolumeOrBrightness(dy / getScreenHeight(this.activity), mode);
         return true;
     }

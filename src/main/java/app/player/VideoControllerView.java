@@ -540,7 +540,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 this.volumeBrightnessText.setText(MessageFormat.format("{0}%", this.volumeBrightnessProgress.getProgress()));
                 Log.d("BRITENESS", "" + this.brightnessLevel);
                 Context context = this.getContext();
-                float level = this.brightnessLevel;
+                float level = attributes.screenBrightness;
                 SharedPreferences.Editor editor = context.getSharedPreferences("videoplayer", 0).edit();
                 editor.putFloat("brightness11", level);
                 editor.apply();
@@ -614,6 +614,8 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             if (this.anchorView.getChildCount() == 2) {
                 this.anchorView.addView(this, params);
             }
+            // Set while the controls are on screen; HideAnimationListener clears it.
+            this.viewHidden = true;
 
             View top = this.topLayout;
             AnimHelper helper = new AnimHelper(top);
@@ -645,8 +647,8 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
 
     public void showWithDelay() {
         if (this.viewHidden) {
-            // When hidden, this only queues message 1 after 100 ms rather than showing the
-            // controls.
+            // While the controls are on screen, a tap queues message 1 after 100 ms and hides
+            // them.
             Message message = this.controllerHandler.obtainMessage(1);
             this.controllerHandler.removeMessages(1);
             this.controllerHandler.sendMessageDelayed(message, 100L);

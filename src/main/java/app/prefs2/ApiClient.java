@@ -28,28 +28,36 @@ public class ApiClient {
      * params and false for post, so neither is read: the request is always a plain GET.
      */
     public static void fetch(String params, String path, boolean post, ApiCallback callback) {
+        int code;
+        String body;
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
-            int code = connection.getResponseCode();
+            code = connection.getResponseCode();
             if (code < 200 || code > 299) {
-                callback.onFailure(code, connection.getResponseMessage());
-                return;
+                body = connection.getResponseMessage();
+            } else {
+                InputStream in = connection.getInputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                body = out.toString("UTF-8");
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            callback.onSuccess(code, out.toString("UTF-8"));
         } catch (Exception e) {
             callback.onFailure(-1, e.toString());
+            return;
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
+        }
+        if (code < 200 || code > 299) {
+            callback.onFailure(code, body);
+        } else {
+            callback.onSuccess(code, body);
         }
     }
 }

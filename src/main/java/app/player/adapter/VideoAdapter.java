@@ -116,13 +116,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 videoViewHolder.itemLayout.setBackgroundResource(R.color.white);
             }
-            // Played state is looked up by the byte size as a string, the same key VideoFragment
-            // passes to setPlayed. Videos of equal size therefore share one flag.
+            // Played state is looked up by sizeBytes (the video's id) as a string, the same key
+            // VideoFragment passes to setPlayed.
             palyed = MediaUtils.isPlayed(activity, "" + video.sizeBytes);
-            // The badge is hidden on every bind, whether or not the video was played.
+            // The badge is hidden on every bind so a reused row drops it, then shown again for a
+            // video not yet played.
             videoViewHolder.newBadgeView.setVisibility(View.GONE);
             if (palyed)
                 return;
+            videoViewHolder.newBadgeView.setVisibility(View.VISIBLE);
 
         } else if (viewType == 2) {
             BannerAdHolder bannerHolder = (BannerAdHolder) holder;

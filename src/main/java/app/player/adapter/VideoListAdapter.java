@@ -126,11 +126,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 String fileSize = String.valueOf(video.sizeBytes);
                 boolean isNew = MediaUtils.isPlayed(activity, fileSize);
-                // Hidden on every bind so a reused row never keeps a badge.
+                // Hidden on every bind so a reused row never keeps a badge; shown again for a video
+                // not yet played.
                 videoHolder.newBadge.setVisibility(View.GONE);
                 if(isNew) {
                     break;
                 }
+                videoHolder.newBadge.setVisibility(View.VISIBLE);
                 break;
             case 2 :
                 BannerAdHolder bannerAdHolder = (BannerAdHolder) holder;

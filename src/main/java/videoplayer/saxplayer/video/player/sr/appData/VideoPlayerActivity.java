@@ -108,12 +108,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     public void setOrientationLock(boolean z) {
-        // Only a requested orientation of exactly 0 (landscape) counts as landscape.
-        boolean z2 = getRequestedOrientation() == 0;
+        boolean z2 = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         Log.e("===", "onRotLockBtnClick z: " + z + "  && isLandScape: " + z2);
         if (z) {
             // lock to the sensor variant of the current landscape or portrait orientation
-            setRequestedOrientation(getRequestedOrientation() == 0 ? 6 : 7);
+            setRequestedOrientation(z2 ? 6 : 7);
         } else {
             // 4 lets the sensor choose freely.
             setRequestedOrientation(4);

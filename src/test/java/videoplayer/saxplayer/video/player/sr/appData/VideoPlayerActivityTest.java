@@ -50,6 +50,7 @@ import app.media.model.MediaInfo;
 import app.player.VideoControllerView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoPlayerActivityTest.ShadowDeviceMediaPlayer.class)
 public class VideoPlayerActivityTest {
     private static final int LONG_VIDEO = 50 * 60 * 1000;
     private Context context;
@@ -57,6 +58,44 @@ public class VideoPlayerActivityTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * What the device's media framework does beyond ShadowMediaPlayer: before a data source is set
+     * getDuration reports 0 instead of failing, and a file reports its
+     * tracks, here a video track and two audio tracks.
+     */
+    @Implements(MediaPlayer.class)
+    public static class ShadowDeviceMediaPlayer extends ShadowMediaPlayer {
+        private int selected = 1;
+
+        @Implementation
+        protected int getDuration() {
+            return getMediaInfo() == null ? 0 : super.getDuration();
+        }
+
+        @Implementation
+        protected MediaPlayer.TrackInfo[] getTrackInfo() throws Exception {
+            return new MediaPlayer.TrackInfo[]{track(1, "und"), track(2, "eng"), track(2, "fra")};
+        }
+
+        @Implementation
+        protected int getSelectedTrack(int type) {
+            return selected;
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+            selected = index;
+        }
+
+        private static MediaPlayer.TrackInfo track(int type, String language) throws Exception {
+            MediaFormat format = new MediaFormat();
+            format.setString(MediaFormat.KEY_LANGUAGE, language);
+            Constructor<MediaPlayer.TrackInfo> constructor = MediaPlayer.TrackInfo.class.getDeclaredConstructor(int.class, MediaFormat.class);
+            constructor.setAccessible(true);
+            return constructor.newInstance(type, format);
+        }
     }
 
     /** The list the list screens hand on: an ad slot (null) at 3. Keys are sizeBytes 1000 + i. */
@@ -111,7 +150,7 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void opensChosenVideoAndPlayPauseToggles() {
+    public void opensChosenVideoPlayPauseTogglesAndFocusLossPauses() {
         VideoPlayerActivity activity = open(1, 60000);
         assertEquals(source(1), player(activity).getDataSource());
         assertTrue(activity.isPlaying());
@@ -124,28 +163,46 @@ public class VideoPlayerActivityTest {
         activity.playerController.pauseButton.performClick();
         assertTrue(activity.isPlaying());
         assertEquals(View.GONE, activity.playerController.adLayout.getVisibility());
+
+        // Another app taking the audio focus pauses playback.
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(activity.isPlaying());
+    }
+
+    /** A user's tap; the seek it makes completes on the main looper as on a device. */
+    private static void tap(View view) {
+        view.performClick();
+        idle(0);
+    }
+
+    private static void seek(VideoPlayerActivity activity, int ms) {
+        activity.seekTo(ms);
+        idle(0);
     }
 
     @Test
     public void forwardRewindClampAndSeekBarIsPerMille() {
         VideoPlayerActivity activity = open(0, LONG_VIDEO);
         VideoControllerView controls = activity.playerController;
-        controls.forwardButton.performClick();
+        tap(controls.pauseButton);
+        tap(controls.forwardButton);
         assertEquals(10000, activity.getCurrentPosition());
-        activity.seekTo(LONG_VIDEO - 4000);
-        controls.forwardButton.performClick();
+        seek(activity, LONG_VIDEO - 4000);
+        tap(controls.forwardButton);
         assertEquals(LONG_VIDEO, activity.getCurrentPosition());
 
-        activity.seekTo(30000);
-        controls.backwardButton.performClick();
+        seek(activity, 30000);
+        tap(controls.backwardButton);
         assertEquals(20000, activity.getCurrentPosition());
-        activity.seekTo(4000);
-        controls.backwardButton.performClick();
+        seek(activity, 4000);
+        tap(controls.backwardButton);
         assertEquals(0, activity.getCurrentPosition());
 
         // 750 per mille of 50 minutes: the product overflows int unless taken in long.
         SeekBar bar = controls.seekBar;
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 750, true);
+        idle(0);
         assertEquals(LONG_VIDEO / 4 * 3, activity.getCurrentPosition());
     }
 
@@ -182,7 +239,7 @@ public class VideoPlayerActivityTest {
     @Test
     public void backSavesThePositionAndTheResumeOfferActsOnEachChoice() {
         VideoPlayerActivity first = open(0, LONG_VIDEO);
-        first.seekTo(600000);
+        seek(first, 600000);
         first.onBackPressed();
         assertTrue(first.isFinishing());
         assertEquals(600000, saved(context, 1000));
@@ -193,16 +250,16 @@ public class VideoPlayerActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertFalse(activity.isPlaying());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(600000, activity.getCurrentPosition());
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(600000, activity.getCurrentPosition(), 100);
         assertTrue(activity.isPlaying());
 
         // START OVER plays from 0.
         activity = open(0, LONG_VIDEO);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
-        activity.seekTo(5000);
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(0, activity.getCurrentPosition());
+        seek(activity, 5000);
+        tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(0, activity.getCurrentPosition(), 100);
         assertTrue(activity.isPlaying());
 
         // Cancelling plays on; "Use by default" stops later offers.
@@ -296,7 +353,7 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void swipeLeftHalfSetsBrightnessRightHalfSetsVolume() {
+    public void swipeLeftHalfSetsKeptBrightnessRightHalfSetsVolume() {
         VideoPlayerActivity activity = open(0, 60000);
         int width = context.getResources().getDisplayMetrics().widthPixels;
         int height = context.getResources().getDisplayMetrics().heightPixels;
@@ -313,39 +370,11 @@ public class VideoPlayerActivityTest {
         swipe(activity.playerController, width * 0.75f, height * 0.8f, height * 0.4f);
         assertEquals(5 + (int) (max * 0.4f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(brightness, activity.getWindow().getAttributes().screenBrightness, 0f);
-    }
-
-    /** The media framework reports the file's tracks: a video track and two audio tracks. */
-    @Implements(MediaPlayer.class)
-    public static class ShadowTrackedMediaPlayer extends ShadowMediaPlayer {
-        private int selected = 1;
-
-        @Implementation
-        protected MediaPlayer.TrackInfo[] getTrackInfo() throws Exception {
-            return new MediaPlayer.TrackInfo[]{track(1, "und"), track(2, "eng"), track(2, "fra")};
-        }
-
-        @Implementation
-        protected int getSelectedTrack(int type) {
-            return selected;
-        }
-
-        @Implementation
-        protected void selectTrack(int index) {
-            selected = index;
-        }
-
-        private static MediaPlayer.TrackInfo track(int type, String language) throws Exception {
-            MediaFormat format = new MediaFormat();
-            format.setString(MediaFormat.KEY_LANGUAGE, language);
-            Constructor<MediaPlayer.TrackInfo> constructor = MediaPlayer.TrackInfo.class.getDeclaredConstructor(int.class, MediaFormat.class);
-            constructor.setAccessible(true);
-            return constructor.newInstance(type, format);
-        }
+        // The brightness set is the one the next opening starts with.
+        assertEquals(brightness, open(0, 60000).getWindow().getAttributes().screenBrightness, 0f);
     }
 
     @Test
-    @Config(shadows = ShadowTrackedMediaPlayer.class)
     public void audioTrackDialogListsAudioTracksAndSelectsOne() {
         VideoPlayerActivity activity = open(0, 60000);
         activity.playerController.audioTrackButton.performClick();

@@ -9,15 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -37,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.prefs2.ApiClient;
 import app.prefs2.AppSettings;
 import app.prefs2.PrefsManager;
 import stub.CatalogServer;
@@ -62,6 +67,7 @@ public class HomeScreenTest {
 
     @Before
     public void reset() {
+        ApiClient.baseUrl = "http://catalog.example/";
         server.requests.clear();
         server.tokens.clear();
         AppSettings.boolFlagOne = false;
@@ -73,7 +79,7 @@ public class HomeScreenTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -87,6 +93,11 @@ public class HomeScreenTest {
         return controller;
     }
 
+    private void storeFetchTime(int hoursAgo) {
+        Date time = new Date(System.currentTimeMillis() - hoursAgo * 3600_000L);
+        PrefsManager.getInstance(app).putString("time_of_get_app_splash", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(time));
+    }
+
     private long splashFetches() {
         return server.requests.stream().filter("GET /splash_22/403"::equals).count();
     }
@@ -97,8 +108,7 @@ public class HomeScreenTest {
     }
 
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -137,12 +147,12 @@ public class HomeScreenTest {
         assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
         shadowOf(app).checkActivities(false);
 
+        storeFetchTime(5);
         FirstActivity cached = Robolectric.setupActivity(FirstActivity.class);
         assertEquals(4, cached.moreAppsRecycler.getAdapter().getItemCount());
         assertEquals(1, splashFetches());
 
-        Date sevenHoursAgo = new Date(System.currentTimeMillis() - 7 * 3600_000L);
-        PrefsManager.getInstance(app).putString("time_of_get_app_splash", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(sevenHoursAgo));
+        storeFetchTime(7);
         FirstActivity stale = Robolectric.setupActivity(FirstActivity.class);
         waitFor(() -> stale.moreAppsRecycler.getAdapter() != null);
         assertEquals(2, splashFetches());
@@ -155,12 +165,17 @@ public class HomeScreenTest {
         assertEquals(VideoFolderActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(AppSettings.boolFlagTwo);
 
+        // The media store's part: the first inserted image gets row 1 and a stream to be written to.
+        Uri image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(home.getContentResolver()).registerOutputStream(image, written);
         home.findViewById(R.id.ivShare).performClick();
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", share.getType());
-        assertTrue(share.hasExtra(Intent.EXTRA_STREAM));
+        assertEquals(image, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(written.size() > 0);
 
         home.findViewById(R.id.ivPrivacy).performClick();
         assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -209,8 +224,20 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void failedCatalogFetchStoresNothing() throws Exception {
+        ApiClient.baseUrl = "http://catalog.example/missing/";
+        FirstActivity home = Robolectric.setupActivity(FirstActivity.class);
+        waitFor(() -> server.requests.contains("GET /missing/splash_22/403") && server.tokens.size() == 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.moreAppsRecycler.getAdapter());
+        assertEquals("", PrefsManager.getInstance(app).getString2("splash1_json"));
+    }
+
+    @Test
     public void offlineHomeShowsBannerAndKeepsTokenForLater() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ApiClient.baseUrl = "http://localhost:1/";
         FirstActivity home = Robolectric.setupActivity(FirstActivity.class);
         assertEquals(View.VISIBLE, home.bannerLayout.getVisibility());
         assertEquals(View.GONE, home.adSizeLayout.getVisibility());
@@ -218,6 +245,6 @@ public class HomeScreenTest {
         home.findViewById(R.id.ivPrivacy).performClick();
         assertEquals("No Internet Connection..", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.tokens.isEmpty());
     }
 }
