@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Paths;
 import java.time.Duration;
 
@@ -44,6 +45,9 @@ public class AppLauncher {
         CatalogServer server = new CatalogServer(80, Paths.get("stubs/data"));
         try {
             Application app = RuntimeEnvironment.getApplication();
+            // the native graphics' Java class references are set up on this thread first, before
+            // Glide decodes thumbnails on its own threads
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
             // the host's part: a few videos on the device, and the user granting storage access
             MediaStoreRows.register();
             File storage = new File("target/launch-storage/emulated/0");
