@@ -183,6 +183,11 @@ public class MainScreenTest {
         assertEquals(4, info.getInt("video_index"));
         assertEquals("d.mp4", ((List<MediaInfo>) info.getSerializable("video_list")).get(4).thumbUrl);
         assertTrue(MediaUtils.isPlayed(main, dKey));
+        // the "new" badge stays only on videos not yet played
+        videos.adapter.notifyDataSetChanged();
+        layout(videos.recyclerView);
+        assertEquals(View.GONE, videos.recyclerView.getChildAt(4).findViewById(R.id.tv_title_new).getVisibility());
+        assertEquals(View.VISIBLE, videos.recyclerView.getChildAt(0).findViewById(R.id.tv_title_new).getVisibility());
     }
 
     @Test

@@ -302,12 +302,14 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
     public void rotationLockTogglesRequestedOrientation() {
         VideoPlayerActivity activity = open(0, 60000);
         VideoControllerView.rotationButton.performClick();
         assertEquals(4, activity.getRequestedOrientation());
         VideoControllerView.rotationButton.performClick();
-        assertEquals(7, activity.getRequestedOrientation());
+        // Locks to the orientation the screen is in.
+        assertEquals(6, activity.getRequestedOrientation());
     }
 
     @Test
@@ -332,6 +334,8 @@ public class VideoPlayerActivityTest {
         ViewGroup anchor = activity.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.videoSurfaceContainer);
         idle(5000);
         assertSame(anchor, controls.getParent());
+        // While shown, the seek bar follows playback, refreshed each whole second.
+        assertTrue(controls.seekBar.getProgress() >= 66);
         idle(1500);
         assertNull(controls.getParent());
         assertEquals(2, anchor.getChildCount());
