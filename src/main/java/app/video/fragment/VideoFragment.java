@@ -191,8 +191,8 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         bundle.putSerializable("video_list", (Serializable) videos);
                         intent.putExtra("video_info", bundle);
                         context.startActivity(intent);
-                        // The video is marked played under its id string (sizeBytes), the key VideoAdapter
-                        // reads back through isPlayed.
+                        // The video is marked played under its id string (sizeBytes), the key
+                        // VideoAdapter reads back through isPlayed.
                         MediaUtils.setPlayed(context, true, "" + videos.get(position).sizeBytes);
                     }
                 }else {
