@@ -53,8 +53,8 @@ public class VideoFolderActivity extends AppCompatActivity     implements SwipeR
         }
 
         public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-            // onClick ignores the tap when the view from folderList.findChildViewUnder is null or is not a folder
-            // item.
+            // onClick ignores the tap when the view from folderList.findChildViewUnder is null or
+            // is not a folder item.
             this.activity.onClick(this.activity.folderList.findChildViewUnder(motionEvent.getX(), motionEvent.getY()));
             return super.onSingleTapConfirmed(motionEvent);
         }
