@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -55,6 +56,7 @@ public class MainScreenTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private File storage;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -69,7 +71,8 @@ public class MainScreenTest {
 
     /** Opens the main screen; Dexter's activity starts and the user answers the storage request. */
     private MainActivity launch(boolean grant) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         Intent dexterIntent = shadowOf(main).getNextStartedActivity();
         DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, dexterIntent).setup().get();
         if (grant) {
@@ -126,6 +129,8 @@ public class MainScreenTest {
         assertFalse(dialog.isShowing());
         assertEquals(BackActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+        // the exit screen covers the tabs' screen
+        controller.pause().stop();
     }
 
     /** Ten videos in two folders, written out of name order. */
@@ -183,6 +188,8 @@ public class MainScreenTest {
         assertEquals(4, info.getInt("video_index"));
         assertEquals("d.mp4", ((List<MediaInfo>) info.getSerializable("video_list")).get(4).thumbUrl);
         assertTrue(MediaUtils.isPlayed(main, dKey));
+        // the player covers the tabs' screen, and leaving it shows them again
+        controller.pause().stop().restart().resume();
         // the "new" badge stays only on videos not yet played
         videos.adapter.notifyDataSetChanged();
         layout(videos.recyclerView);

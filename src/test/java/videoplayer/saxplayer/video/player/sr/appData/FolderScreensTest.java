@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -64,7 +65,8 @@ public class FolderScreensTest {
         for (String name : new String[]{"d", "b", "a", "c"}) {
             MediaStoreRows.add(new File(tmp.getRoot(), name), name + ".mp4", name.charAt(0));
         }
-        VideoFolderActivity grid = Robolectric.buildActivity(VideoFolderActivity.class).setup().get();
+        ActivityController<VideoFolderActivity> controller = Robolectric.buildActivity(VideoFolderActivity.class).setup();
+        VideoFolderActivity grid = controller.get();
         idle();
         layout(grid.folderList);
         assertEquals(3, ((GridLayoutManager) grid.folderList.getLayoutManager()).getSpanCount());
@@ -77,6 +79,8 @@ public class FolderScreensTest {
         assertEquals(VideoListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(new File(tmp.getRoot(), "d").getPath(), open.getStringExtra("folder_path"));
         assertEquals("d", open.getStringExtra("folder_name"));
+        // the folder's list covers the grid until the user comes back
+        controller.pause().stop().restart().resume();
 
         MediaStoreRows.add(new File(tmp.getRoot(), "e"), "e.mp4", 'e');
         grid.onRefresh();
@@ -99,7 +103,8 @@ public class FolderScreensTest {
         MediaStoreRows.add(new File(movies, "Sub"), "deeper.mp4", 50);
         MediaStoreRows.add(new File(tmp.getRoot(), "MoviesOld"), "sibling.mp4", 60);
         Intent intent = new Intent().putExtra("folder_path", movies.getPath()).putExtra("folder_name", "Movies");
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
+        ActivityController<VideoListActivity> controller = Robolectric.buildActivity(VideoListActivity.class, intent).setup();
+        VideoListActivity list = controller.get();
         idle();
 
         List<String> names = new ArrayList<>();
@@ -119,6 +124,8 @@ public class FolderScreensTest {
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getBundleExtra("video_info").getInt("video_index"));
         assertTrue(MediaUtils.isPlayed(list, "30"));
+        // the player covers the list until the user comes back
+        controller.pause().stop().restart().resume();
 
         list.findViewById(R.id.back2).performClick();
         assertTrue(list.isFinishing());

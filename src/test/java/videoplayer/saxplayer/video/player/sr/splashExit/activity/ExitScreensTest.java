@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,15 +62,15 @@ public class ExitScreensTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private BackActivity openExit() throws InterruptedException {
-        BackActivity back = Robolectric.setupActivity(BackActivity.class);
-        waitFor(() -> back.allAppsRecycler.getAdapter() != null);
-        return back;
+    private ActivityController<BackActivity> openExit() throws InterruptedException {
+        ActivityController<BackActivity> controller = Robolectric.buildActivity(BackActivity.class).setup();
+        waitFor(() -> controller.get().allAppsRecycler.getAdapter() != null);
+        return controller;
     }
 
     @Test
     public void exitScreenListsThreePopularAppsThenTheRestAndRowsOpenLinks() throws Exception {
-        BackActivity back = openExit();
+        BackActivity back = openExit().get();
         assertEquals(3, back.popularAppsRecycler.getAdapter().getItemCount());
         assertEquals(4, back.allAppsRecycler.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Music Box", "Photo Frame", "Notes"), BackActivity.popularNames);
@@ -91,18 +92,23 @@ public class ExitScreensTest {
 
     @Test
     public void backDialogCancelGoesHomeAndExitOpensThankYou() throws Exception {
-        BackActivity back = openExit();
+        ActivityController<BackActivity> controller = openExit();
+        BackActivity back = controller.get();
+        row(back.allAppsRecycler, 0);
         back.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.cancle).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(FirstActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(back.isFinishing());
+        // home covers the exit screen until the user comes back to it
+        controller.pause().stop().restart().resume();
 
         back.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
         assertEquals(ThankYouActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(back.isFinishing());
+        controller.pause().stop();
     }
 
     @Test

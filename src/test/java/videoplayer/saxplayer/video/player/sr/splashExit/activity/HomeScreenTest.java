@@ -193,10 +193,12 @@ public class HomeScreenTest {
         FirstActivity home = controller.get();
         SharedPreferences prefs = home.getSharedPreferences(home.getPackageName(), Context.MODE_PRIVATE);
         assertNull(ShadowDialog.getLatestDialog());
+        row(home.moreAppsRecycler, 0);
 
         home.findViewById(R.id.ivStart).performClick();
         nextStarted();
-        controller.pause().resume();
+        // the folder grid covers home until the user comes back
+        controller.pause().stop().restart().resume();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.ivRateIt).performClick();
