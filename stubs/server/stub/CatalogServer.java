@@ -1,12 +1,18 @@
 // Stand-in for the catalog server (promoted-apps JSON and icons) and the token server, which are
-// not available here. Serves the files under stubs/data and records the device tokens posted to it.
-// Run it alone with: java stubs/server/stub/CatalogServer.java [PORT] (from the project root).
+// not available here. Serves the files under stubs/data over HTTP and records the device tokens
+// posted to it over HTTPS, with a self-signed key for api.example that it makes with the JDK's
+// keytool in target/stub-tls.p12 (the test JVM trusts that file).
+// Run it alone with: java stubs/server/stub/CatalogServer.java [PORT [TLS_PORT]] (from the project
+// root).
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -15,10 +21,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class CatalogServer {
     /** Every request received, as "METHOD /path". */
@@ -26,19 +37,59 @@ public class CatalogServer {
     /** The device_token field of every token upload received. */
     public final List<String> tokens = new CopyOnWriteArrayList<>();
 
+    /** The token server's key and certificate; surefire's JVM takes this file as its trust store. */
+    public static final Path KEYSTORE = Paths.get("target/stub-tls.p12");
+    private static final String PASSWORD = "changeit";
+
     private final Path data;
     private final HttpServer server;
+    private final HttpsServer tlsServer;
 
-    public CatalogServer(int port, Path data) throws IOException {
+    public CatalogServer(int port, int tlsPort, Path data) throws IOException, GeneralSecurityException {
         this.data = data.toAbsolutePath().normalize();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serveFile);
-        server.createContext("/service/storeGCM/app", this::storeToken);
         server.start();
+        tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), tlsPort), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tlsServer.createContext("/service/storeGCM/app", this::storeToken);
+        tlsServer.start();
     }
 
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
+    }
+
+    /** Makes the key pair with keytool when KEYSTORE is missing, then serves with it. */
+    private static SSLContext tlsContext() throws IOException, GeneralSecurityException {
+        if (!Files.isRegularFile(KEYSTORE)) {
+            Files.createDirectories(KEYSTORE.toAbsolutePath().getParent());
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "api.example", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=api.example", "-ext", "SAN=dns:api.example", "-storetype", "PKCS12",
+                    "-keystore", KEYSTORE.toString(), "-storepass", PASSWORD).inheritIO().start();
+            try {
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(KEYSTORE)) {
+            store.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        // The JDK's TLS sets up its named groups on its first engine. Made here, when the server
+        // starts before a test, that runs before Robolectric puts Conscrypt first among the
+        // providers, which that setup can't use.
+        context.createSSLEngine();
+        return context;
     }
 
     /** GET /a/b answers stubs/data/a/b, or stubs/data/a/b.json when that is the file there. */
@@ -88,9 +139,10 @@ public class CatalogServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-        new CatalogServer(port, Paths.get("stubs/data"));
-        System.out.println("CatalogServer listening on port " + port);
+        int tlsPort = args.length > 1 ? Integer.parseInt(args[1]) : 443;
+        new CatalogServer(port, tlsPort, Paths.get("stubs/data"));
+        System.out.println("CatalogServer listening on port " + port + ", HTTPS on port " + tlsPort);
     }
 }

@@ -42,7 +42,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        CatalogServer server = new CatalogServer(80, Paths.get("stubs/data"));
+        CatalogServer server = new CatalogServer(80, 443, Paths.get("stubs/data"));
         try {
             Application app = RuntimeEnvironment.getApplication();
             // the native graphics' Java class references are set up on this thread first, before

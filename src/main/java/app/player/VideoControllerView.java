@@ -227,19 +227,20 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             }
 
             // Before index 0 this wraps to the last item. If the previous item has no author, it
-            // steps back one more.
+            // steps back one more, wrapping the same way.
             int previousIndex = playerActivity.currentIndex - 1;
             if (previousIndex >= 0) {
                 playerActivity.currentIndex = previousIndex;
+                int size = playerActivity.videoItems.size();
 
                 try {
                     if (playerActivity.videoItems.get(previousIndex).author == null) {
-                        --playerActivity.currentIndex;
+                        playerActivity.currentIndex = (playerActivity.currentIndex - 1 + size) % size;
                     }
 
                     playerActivity.prepareCurrent();
                 } catch (Exception exception) {
-                    --playerActivity.currentIndex;
+                    playerActivity.currentIndex = (playerActivity.currentIndex - 1 + size) % size;
                     playerActivity.prepareCurrent();
                     exception.printStackTrace();
                 }

@@ -21,13 +21,13 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Posts the device token as form fields to uploadUrl on a background thread. The result is always
- * null.
+ * Posts the device token as form fields to uploadUrl, over HTTPS, on a background thread. The
+ * result is always null.
  */
 public class TokenUploadTask extends AsyncTask {
 
     public InputStream inputStream = null;
-    public String uploadUrl = "http://api.example/service/storeGCM/app";
+    public String uploadUrl = "https://api.example/service/storeGCM/app";
 
 
     @Override
@@ -55,6 +55,7 @@ public class TokenUploadTask extends AsyncTask {
 
         } catch (Exception e) {
             Log.e("Fail 1", e.toString());
+            httpClient.getConnectionManager().shutdown();
             return null;
 
         }
@@ -82,6 +83,8 @@ public class TokenUploadTask extends AsyncTask {
 
         } catch (Exception e) {
         }
+        // Closes the connection too, also when reading the body failed.
+        httpClient.getConnectionManager().shutdown();
         return null;
     }
 

@@ -53,6 +53,11 @@ public class NativeAd extends NativeAdBase {
         iconView.setBackgroundColor(0xFFF5A623);
     }
 
+    /** Releases the ad; its views get their own backgrounds back. */
+    public void destroy() {
+        unregisterView();
+    }
+
     public void unregisterView() {
         if (mediaView != null) {
             mediaView.setBackground(mediaBackground);

@@ -22,4 +22,10 @@ public class ItemKey {
             return that.key == null;
         }
     }
+
+    // Hashes the key alone, matching equals.
+    @Override
+    public int hashCode() {
+        return key != null ? key.hashCode() : 0;
+    }
 }

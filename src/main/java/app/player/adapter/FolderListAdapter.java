@@ -29,7 +29,7 @@ import java.util.List;
 import videoplayer.player5k.mediaplayer5k.new2021.R;
 
 /**
- * Folder list in which a null entry marks an ad row, with one shared banner view and native ad
+ * Folder list in which a null entry marks an ad row, with the latest banner view and native ad
  * held in public fields.
  */
 public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -148,9 +148,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     videoHolder.itemLayout.setBackgroundResource(R.color.white);
                 }
                 boolean isNew = result.selected;
-                // Hidden on every bind so a reused row never keeps a badge.
+                // Hidden on every bind so a reused row never keeps a badge; shown again for a new
+                // folder.
                 videoHolder.newBadge.setVisibility(View.GONE);
                 if(isNew) {
+                    videoHolder.newBadge.setVisibility(View.VISIBLE);
                     break;
                 }
                 break;
@@ -160,9 +162,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // space.
                 if(isNetworkConnected()){
                     bannerAdHolder.adContainer.setVisibility(View.VISIBLE);
-                    // bannerAdView is whichever view the most recently created
-                    // FolderBannerAdHolder stored.
-                    bannerAdView.loadAd();
+                    // Each holder loads its own view; bannerAdView is only the most recently
+                    // created one.
+                    bannerAdHolder.adView.loadAd();
                 }
                 else {
                     bannerAdHolder.adContainer.setVisibility(View.GONE);
@@ -173,8 +175,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 FolderAdPlaceholderHolder nativeAdHolder = (FolderAdPlaceholderHolder) holder;
                 if(isNetworkConnected()){
                     nativeAdHolder.adContainer.setVisibility(View.VISIBLE);
-                    // Each bind creates a new NativeAd and overwrites the field. The listener
+                    // Each bind destroys the previous NativeAd and makes a new one. The listener
                     // renders only when its loaded ad is this instance.
+                    if (this.nativeAd != null) {
+                        this.nativeAd.destroy();
+                    }
                     this.nativeAd = new NativeAd(activity, activity.getResources().getString(R.string.fb_native));
                     FolderNativeAdListener nativeAdLoadListener = new FolderNativeAdListener(this);
                     nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nativeAdLoadListener).build());
@@ -212,11 +217,13 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public class FolderBannerAdHolder extends RecyclerView.ViewHolder {
         public RelativeLayout adContainer;
+        public AdView adView;
         public FolderBannerAdHolder(View v) {
             super(v);
             adContainer = v.findViewById(R.id.adsize);
             // Each new holder replaces the adapter's bannerAdView with its own view.
             bannerAdView = new AdView(activity, activity.getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+            adView = bannerAdView;
             // Find the Ad Container
             LinearLayout adContainer = v.findViewById(R.id.adView);
             // Add the ad view to the item layout

@@ -56,7 +56,8 @@ public class FolderNativeAdListener implements NativeAdListener {
         // Inflate the ad view.
         adapter.nativeAdView = (LinearLayout) inflater.inflate(R.layout.fb_native, adapter.adContainer, false);
         // Inflated with attachToRoot false so the container supplies layout params; the view is
-        // attached here explicitly.
+        // attached here explicitly, in place of the view of an earlier load.
+        adapter.adContainer.removeAllViews();
         adapter.adContainer.addView(adapter.nativeAdView);
 
         // Add the AdChoices icon

@@ -132,9 +132,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // until it is bound again.
             if (isNetworkAvailable()) {
                 bannerHolder.adContainer.setVisibility(View.VISIBLE);
-                // This loads the shared bannerAdView, which need not be the AdView inside this
-                // holder.
-                bannerAdView.loadAd();
+                // Each holder loads its own AdView; the shared bannerAdView is only the most
+                // recently created one.
+                bannerHolder.adView.loadAd();
             } else {
                 bannerHolder.adContainer.setVisibility(View.GONE);
             }
@@ -142,8 +142,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             NativeAdHolder nativeHolder = (NativeAdHolder) holder;
             if (isNetworkAvailable()) {
                 nativeHolder.adContainer.setVisibility(View.VISIBLE);
-                // Every bind of the native row creates and requests a new ad, and the field keeps
-                // only the latest one. The listener receives this adapter.
+                // Every bind of the native row destroys the previous ad and requests a new one, and
+                // the field keeps only the latest one. The listener receives this adapter.
+                if (nativeAd != null) {
+                    nativeAd.destroy();
+                }
                 nativeAd = new NativeAd(activity, activity.getResources().getString(R.string.fb_native));
                 NativeAdBase adBase = nativeAd;
                 adBase.loadAd(adBase.buildLoadAdConfig().withAdListener(new NativeAdLoadListener(this)).build());
@@ -186,6 +189,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public class BannerAdHolder extends RecyclerView.ViewHolder {
         public RelativeLayout adContainer;
+        public AdView adView;
 
         public BannerAdHolder(View itemView) {
             super(itemView);
@@ -193,6 +197,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Each banner holder creates its own 50-high AdView and places it inside the
             // R.id.adView container.
             bannerAdView = new AdView(activity, activity.getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+            adView = bannerAdView;
             LinearLayout adContainers = itemView.findViewById(R.id.adView);
             adContainers.addView(bannerAdView);
         }

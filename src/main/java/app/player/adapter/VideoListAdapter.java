@@ -34,8 +34,8 @@ import java.util.List;
 import videoplayer.player5k.mediaplayer5k.new2021.R;
 
 /**
- * Video list in which a null entry marks an ad row. One banner view and one native ad are shared
- * across rows through public fields.
+ * Video list in which a null entry marks an ad row. The latest banner view and native ad are held
+ * in public fields.
  */
 public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     public List<MediaInfo> videos;
@@ -140,9 +140,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // space.
                 if(isNetworkConnected()){
                     bannerAdHolder.adContainer.setVisibility(View.VISIBLE);
-                    // bannerAdView is whichever view the most recently created BannerAdHolder
-                    // stored.
-                    bannerAdView.loadAd();
+                    // Each holder loads its own view; bannerAdView is only the most recently
+                    // created one.
+                    bannerAdHolder.adView.loadAd();
                 }
                 else {
                     bannerAdHolder.adContainer.setVisibility(View.GONE);
@@ -153,8 +153,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 AdPlaceholderHolder nativeAdHolder = (AdPlaceholderHolder) holder;
                 if(isNetworkConnected()){
                     nativeAdHolder.adContainer.setVisibility(View.VISIBLE);
-                    // Each bind creates a new NativeAd and overwrites the field. The listener then
-                    // renders only when its loaded ad is this instance.
+                    // Each bind destroys the previous NativeAd and makes a new one. The listener
+                    // then renders only when its loaded ad is this instance.
+                    if (this.nativeAd != null) {
+                        this.nativeAd.destroy();
+                    }
                     this.nativeAd = new NativeAd(activity, activity.getResources().getString(R.string.fb_native));
                     VideoNativeAdListener nativeAdLoadListener = new VideoNativeAdListener(this);
                     nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nativeAdLoadListener).build());
@@ -192,10 +195,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public class BannerAdHolder extends RecyclerView.ViewHolder{
         public RelativeLayout adContainer;
+        public AdView adView;
         public BannerAdHolder(View v) {
             super(v);
             adContainer = v.findViewById(R.id.adsize);
             bannerAdView = new AdView(activity, activity.getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+            adView = bannerAdView;
             // Find the Ad Container
             LinearLayout adContainer = v.findViewById(R.id.adView);
             // Add the ad view to the item layout

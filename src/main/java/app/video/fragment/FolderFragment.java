@@ -129,7 +129,10 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 return o1.key.compareTo(o2.key);
             }
         });
-        adapter.notifyDataSetChanged();
+        // The first load may not have attached an adapter yet.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         swipeRefresh.setRefreshing(false);
     }
 
@@ -178,9 +181,12 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     public void loadFolders(boolean loadAnyway) {
-        // Emptied on the main thread right away and refilled in the background.
-        folders.clear();
+        // The rows are built in the background into a new list; the displayed list is swapped for
+        // them on the main thread in onPostExecute.
         new AsyncTask<Boolean, Void, Void>() {
+            List<ItemKey> scanned;
+            final List<ItemKey> rows = new ArrayList<ItemKey>();
+
             @Override
             protected void onPreExecute() {
             }
@@ -190,23 +196,23 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 boolean loadAnyway = params[0];
                 FolderLoader folderLoader = new FolderLoader(context);
                 allVideosCache = folderLoader.getVideos();
-                scannedFolders = folderLoader.getFolders();
+                scanned = folderLoader.getFolders();
                 // Same ordering as onRefresh: by key.
-                Collections.sort(scannedFolders, new FolderNameComparator());
+                Collections.sort(scanned, new FolderNameComparator());
 
-                for (int i = 0; i < scannedFolders.size(); i++) {
+                for (int i = 0; i < scanned.size(); i++) {
                     ItemKey folder = new ItemKey();
                     // a null entry marks an ad slot
                     if (i != 0 && i % 6 == 3) {
-                        folders.add(null);
+                        rows.add(null);
                     }
-                    folder.updatedAt = scannedFolders.get(i).updatedAt;
-                    folder.createdAt = scannedFolders.get(i).createdAt;
-                    folder.label = scannedFolders.get(i).label;
+                    folder.updatedAt = scanned.get(i).updatedAt;
+                    folder.createdAt = scanned.get(i).createdAt;
+                    folder.label = scanned.get(i).label;
                     // The selected flag is copied too, so selection from the scan carries over.
-                    folder.selected = scannedFolders.get(i).selected;
-                    folder.key = scannedFolders.get(i).key;
-                    folders.add(folder);
+                    folder.selected = scanned.get(i).selected;
+                    folder.key = scanned.get(i).key;
+                    rows.add(folder);
                 }
 
                 return null;
@@ -214,6 +220,9 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
             @Override
             protected void onPostExecute(Void param) {
+                scannedFolders = scanned;
+                folders.clear();
+                folders.addAll(rows);
                 // Each load replaces the previous adapter with a new one.
                 adapter = new FolderListAdapter(getActivity(), folders);
                 recyclerView.setAdapter(adapter);

@@ -123,14 +123,17 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     public void onRefresh() {
         scannedVideos.clear();
         FolderLoader folderLoader = new FolderLoader(context);
-        scannedVideos = folderLoader.getVideos();
+        List<MediaInfo> loaded = folderLoader.getVideos();
         ArrayList<String> folderList = new ArrayList<String>();
         new VideoScanTask(this).execute(folderList);
         // execute has already run onPreExecute synchronously, so this true stays in effect until
         // onPostExecute turns it off.
         swipeRefresh.setRefreshing(true);
-        scannedVideos.addAll(scannedVideos);
-        adapter.notifyDataSetChanged();
+        scannedVideos.addAll(loaded);
+        // The first load may not have attached an adapter yet.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         Collections.sort(scannedVideos, new Comparator<MediaInfo>() {
             @Override
             public int compare(MediaInfo o1, MediaInfo o2) {
@@ -207,9 +210,12 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     public void loadVideos(boolean loadAnyway) {
-        // The list is emptied on the main thread right away and refilled in the background.
-        videos.clear();
+        // The rows are built in the background into a new list; the displayed list is swapped for
+        // them on the main thread in onPostExecute.
         new AsyncTask<Boolean, Void, Void>() {
+            List<MediaInfo> scanned;
+            final List<MediaInfo> rows = new ArrayList<MediaInfo>();
+
             @Override
             protected void onPreExecute() {
             }
@@ -218,28 +224,28 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             protected Void doInBackground(Boolean... params) {
                 boolean loadAnyway = params[0];
                 FolderLoader folderLoader = new FolderLoader(context);
-                scannedVideos = folderLoader.getVideos();
+                scanned = folderLoader.getVideos();
                 // Sorted by thumbUrl, so every scanned video needs a non-null thumbUrl.
-                Collections.sort(scannedVideos, new TitleComparator());
-                for (int i = 0; i < scannedVideos.size(); i++) {
+                Collections.sort(scanned, new TitleComparator());
+                for (int i = 0; i < scanned.size(); i++) {
                     MediaInfo model = new MediaInfo();
                     // a null entry marks an ad slot
                     if (i != 0 && i % 6 == 3){
-                         videos.add(null);
+                         rows.add(null);
                     }
                     // Copies the fields into a new MediaInfo, so the displayed list does not share
                     // objects with scannedVideos.
-                    model.sizeBytes = scannedVideos.get(i).sizeBytes;
-                    model.author = scannedVideos.get(i).author;
-                    model.album = scannedVideos.get(i).album;
-                    model.genre = scannedVideos.get(i).genre;
-                    model.title = scannedVideos.get(i).title;
-                    model.thumbUrl = scannedVideos.get(i).thumbUrl;
-                    model.uri = scannedVideos.get(i).uri;
-                    model.timestamp = scannedVideos.get(i).timestamp;
-                    model.path = scannedVideos.get(i).path;
-                    model.artist = scannedVideos.get(i).artist;
-                    videos.add(model);
+                    model.sizeBytes = scanned.get(i).sizeBytes;
+                    model.author = scanned.get(i).author;
+                    model.album = scanned.get(i).album;
+                    model.genre = scanned.get(i).genre;
+                    model.title = scanned.get(i).title;
+                    model.thumbUrl = scanned.get(i).thumbUrl;
+                    model.uri = scanned.get(i).uri;
+                    model.timestamp = scanned.get(i).timestamp;
+                    model.path = scanned.get(i).path;
+                    model.artist = scanned.get(i).artist;
+                    rows.add(model);
 
                 }
                 return null;
@@ -247,6 +253,9 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
             @Override
             protected void onPostExecute(Void param) {
+                scannedVideos = scanned;
+                videos.clear();
+                videos.addAll(rows);
                 // Each load replaces the previous adapter with a new one.
                 adapter = new VideoListAdapter(getActivity(), videos);
                 recyclerView.setAdapter(adapter);

@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.karumi.dexter.DexterActivity;
 
 import org.junit.Before;
@@ -99,6 +101,25 @@ public class MainScreenTest {
                 Process.myUid(), context.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
+    /**
+     * The native ad row at 3, bound again, keeps a single ad view; and of two banner rows made
+     * before either is bound, as in a list with several, the first bound shows its own banner.
+     */
+    public static void assertAdRowsLoadTheirOwnAds(RecyclerView list, int banner) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder nativeRow = list.findViewHolderForAdapterPosition(3);
+        idle();
+        adapter.onBindViewHolder(nativeRow, 3);
+        idle();
+        assertEquals(1, ((ViewGroup) nativeRow.itemView.findViewById(R.id.native_ad_container)).getChildCount());
+
+        RecyclerView.ViewHolder first = adapter.createViewHolder(list, 2);
+        adapter.createViewHolder(list, 2);
+        adapter.bindViewHolder(first, banner);
+        idle();
+        assertEquals(View.VISIBLE, ((ViewGroup) first.itemView.findViewById(R.id.adView)).getChildAt(0).getVisibility());
+    }
+
     private static Object tab(MainActivity main, int i) {
         return ((FragmentTabAdapter) main.viewPager.getAdapter()).fragments.get(i);
     }
@@ -162,6 +183,40 @@ public class MainScreenTest {
         idle();
         assertEquals("k.mp4", videos.videos.get(12).thumbUrl);
         assertFalse(videos.swipeRefresh.isRefreshing());
+    }
+
+    @Test
+    public void tabsRefreshedBeforeTheirFirstLoadKeepTheirRowsUntilANewLoadIsDone() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        MainActivity main = launchWithVideos();
+        VideoFragment videos = (VideoFragment) tab(main, 0);
+        FolderFragment folders = (FolderFragment) tab(main, 1);
+        videos.onRefresh();
+        folders.onRefresh();
+        runInBackground(background);
+        assertEquals(12, videos.adapter.getItemCount());
+        assertEquals(2, folders.adapter.getItemCount());
+
+        videos.loadVideos(true);
+        folders.loadFolders(true);
+        assertEquals(12, videos.adapter.getItemCount());
+        assertEquals(2, folders.adapter.getItemCount());
+        runInBackground(background);
+        assertEquals(12, videos.videos.size());
+    }
+
+    private static void runInBackground(List<Runnable> background) {
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            idle();
+        }
+    }
+
+    @Test
+    public void videoTabAdRowsEachLoadTheirOwnAd() throws Exception {
+        VideoFragment videos = (VideoFragment) tab(launchWithVideos(), 0);
+        assertAdRowsLoadTheirOwnAds(videos.recyclerView, 10);
     }
 
     @Test

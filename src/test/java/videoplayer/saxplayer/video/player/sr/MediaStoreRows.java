@@ -18,6 +18,8 @@ import java.io.IOException;
  */
 public class MediaStoreRows extends ContentProvider {
     public static SQLiteDatabase db;
+    /** The cursor of the latest query, for a test to see whether the app closed it. */
+    public static Cursor lastQuery;
 
     public static void register() {
         Robolectric.setupContentProvider(MediaStoreRows.class, "media");
@@ -55,7 +57,7 @@ public class MediaStoreRows extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-        return db.query("video", projection, selection, args, null, null, sort);
+        return lastQuery = db.query("video", projection, selection, args, null, null, sort);
     }
 
     @Override

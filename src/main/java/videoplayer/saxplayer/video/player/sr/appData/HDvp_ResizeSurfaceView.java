@@ -164,8 +164,9 @@ public class HDvp_ResizeSurfaceView extends SurfaceView {
                             int overflow = screenHeight - height;
                             if(displayMode.equals("Fit Screen"))
                             {
-                                // Compares with the video's native height. 1316 > 1080 leads to
-                                // width 2340 - 236 = 2104 and height -354 + 1316 = 962.
+                                // Compares with the video's native height. 1316 > 1080 and
+                                // 1316 is not below the screen's 1080, so the height is fitted:
+                                // 1080 high and 1080 / 0.5625 = 1920 wide.
                                 if(scaledHeight<=videoHeight)
                                 {
                                     height = screenHeight - margin;
@@ -179,8 +180,8 @@ public class HDvp_ResizeSurfaceView extends SurfaceView {
                                     }
                                     else
                                     {
-                                        width = screenWidth + overflow;
-                                        height = (int) (overflow*1.5 + height);
+                                        height = screenHeight;
+                                        width = (int) (height/aspectRatio);
                                     }
                                 }
                             }

@@ -70,13 +70,16 @@ public class VideoFolderActivity extends AppCompatActivity     implements SwipeR
         FolderLoader folderLoader = new FolderLoader(this);
         // The shared video list is replaced on every refresh.
         allVideos = folderLoader.getVideos();
-        this.folders = folderLoader.getFolders();
+        List<ItemKey> loaded = folderLoader.getFolders();
         // The task gets a fresh empty list and runs off the main thread while this method
         // continues.
         new LoadFoldersTask(this).execute(new List[]{new ArrayList()});
         this.swipeRefresh.setRefreshing(true);
-        this.folders.addAll(this.folders);
-        this.folderAdapter.notifyDataSetChanged();
+        this.folders.addAll(loaded);
+        // The first load may not have attached an adapter yet.
+        if (this.folderAdapter != null) {
+            this.folderAdapter.notifyDataSetChanged();
+        }
         // Sorts by key with String.compareTo, so ordering is case-sensitive and a null key throws.
         Collections.sort(this.folders, new Comparator<ItemKey>() {
             public int compare(ItemKey item, ItemKey item2) {

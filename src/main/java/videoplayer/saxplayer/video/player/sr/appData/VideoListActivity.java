@@ -126,6 +126,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                     list.add(video);
                 }
             }
+            cursor.close();
             this.folderVideos = list;
         } else {
             this.folderVideos = VideoFolderActivity.allVideos;

@@ -244,15 +244,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
             int i = this.currentIndex + 1;
             this.currentIndex = i;
             try {
-                // empty slots are skipped
+                // empty slots are skipped, wrapping to the start past the last entry
                 if (list2.get(i).author == null) {
-                    this.currentIndex++;
+                    this.currentIndex = (this.currentIndex + 1) % list2.size();
                     prepareCurrent();
                     return;
                 }
                 prepareCurrent();
             } catch (Exception e) {
-                this.currentIndex++;
+                this.currentIndex = (this.currentIndex + 1) % list2.size();
                 prepareCurrent();
                 e.printStackTrace();
             }

@@ -84,6 +84,9 @@ public class FolderScreensTest {
 
         MediaStoreRows.add(new File(tmp.getRoot(), "e"), "e.mp4", 'e');
         grid.onRefresh();
+        // until the background load is done, the grid shows each folder once
+        assertEquals(5, grid.folders.size());
+        assertEquals(5, grid.folderList.getAdapter().getItemCount());
         idle();
         assertEquals("e", grid.folders.get(5).key);
         assertEquals(6, grid.folderList.getAdapter().getItemCount());
@@ -91,6 +94,23 @@ public class FolderScreensTest {
 
         grid.findViewById(R.id.back1).performClick();
         assertTrue(grid.isFinishing());
+    }
+
+    @Test
+    public void folderGridAndFolderListAdRowsEachLoadTheirOwnAd() throws Exception {
+        File movies = new File(tmp.getRoot(), "Movies");
+        for (int i = 1; i <= 10; i++) {
+            MediaStoreRows.add(new File(tmp.getRoot(), "f" + i), "v.mp4", i);
+            MediaStoreRows.add(movies, "m" + i + ".mp4", 100 + i);
+        }
+        VideoFolderActivity grid = Robolectric.buildActivity(VideoFolderActivity.class).setup().get();
+        idle();
+        MainScreenTest.assertAdRowsLoadTheirOwnAds(grid.folderList, 10);
+
+        Intent intent = new Intent().putExtra("folder_path", movies.getPath()).putExtra("folder_name", "Movies");
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
+        idle();
+        MainScreenTest.assertAdRowsLoadTheirOwnAds(list.videoRecycler, 10);
     }
 
     @Test
@@ -112,6 +132,7 @@ public class FolderScreensTest {
             names.add(video == null ? null : video.thumbUrl);
         }
         assertEquals(Arrays.asList("m4.mp4", "m3.mp4", "m2.mp4", null, "m1.mp4"), names);
+        assertTrue(MediaStoreRows.lastQuery.isClosed());
         assertEquals("Movies", ((TextView) list.findViewById(R.id.iv_folder_name)).getText().toString());
         layout(list.videoRecycler);
         View m3Row = list.videoRecycler.getChildAt(1);

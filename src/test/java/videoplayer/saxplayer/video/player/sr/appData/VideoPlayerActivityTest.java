@@ -120,10 +120,14 @@ public class VideoPlayerActivityTest {
         return DataSource.toDataSource(context, Uri.fromFile(new File("/sdcard/Movies/video" + i + ".mp4")));
     }
 
-    /** Starts the player on entry index and lets Android create the surface and report prepared. */
     private VideoPlayerActivity open(int index, int durationMs) {
+        return open(videos(durationMs), index);
+    }
+
+    /** Starts the player on entry index and lets Android create the surface and report prepared. */
+    private VideoPlayerActivity open(ArrayList<MediaInfo> list, int index) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("video_list", videos(durationMs));
+        bundle.putSerializable("video_list", list);
         bundle.putInt("video_index", index);
         Intent intent = new Intent(context, VideoPlayerActivity.class).putExtra("video_info", bundle);
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
@@ -229,6 +233,22 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    public void entriesWithoutAPathAreSteppedOverWrappingBothWays() {
+        ArrayList<MediaInfo> list = videos(10000);
+        list.get(0).author = null;
+        list.add(new MediaInfo());
+        VideoPlayerActivity activity = open(list, 4);
+        // the last entry has no path: completion wraps past it, and past the first, to 1
+        idle(10500);
+        assertEquals(1, activity.currentIndex);
+        assertEquals(source(1), player(activity).getDataSource());
+        // previous from 1: the first has no path, so it wraps to the end, where the last has none
+        activity.playerController.previousButton.performClick();
+        assertEquals(4, activity.currentIndex);
+        assertEquals(source(4), player(activity).getDataSource());
+    }
+
+    @Test
     public void completionPlaysTheNextVideo() {
         VideoPlayerActivity activity = open(2, 10000);
         idle(10500);
@@ -310,6 +330,25 @@ public class VideoPlayerActivityTest {
         VideoControllerView.rotationButton.performClick();
         // Locks to the orientation the screen is in.
         assertEquals(6, activity.getRequestedOrientation());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void fitScreenKeepsTheShapeOfAVideoTallerThanTheLandscapeScreen() {
+        VideoPlayerActivity activity = open(0, 60000);
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        int height = context.getResources().getDisplayMetrics().heightPixels;
+        // fitted to the width this 4:3 video would be taller than the screen
+        activity.videoWidth = 400;
+        activity.videoHeight = 300;
+        assertTrue(width * 3 / 4 > Math.max(height, 300));
+        for (int i = 0; i < 4; i++) {
+            activity.playerController.fullscreenButton.performClick();
+        }
+        assertEquals("Fit Screen", activity.scaleMode);
+        ViewGroup.LayoutParams size = activity.surfaceView.getLayoutParams();
+        assertEquals(height, size.height);
+        assertEquals(height * 4 / 3, size.width, 1);
     }
 
     @Test

@@ -50,8 +50,8 @@ public class BackActivity extends AppCompatActivity {
     public RecyclerView popularAppsRecycler;
 
     /**
-     * Set by a successful fetch so that an empty "data" array afterwards does not start another
-     * fetch in a loop.
+     * Set when a fetch answers, so that an empty body or "data" array afterwards does not start
+     * another fetch in a loop.
      */
     public boolean responseReceived = false;
 
@@ -118,7 +118,8 @@ public class BackActivity extends AppCompatActivity {
 
     public final void parseExitJson() {
         String string2 = this.prefs.getString2("exit_json");
-        // With no cached JSON at all, data is fetched regardless of age.
+        // With no cached JSON at all, data is fetched regardless of age, unless a fetch has
+        // already answered.
         if (!TextUtils.isEmpty(string2)) {
             try {
                 JSONObject jSONObject = new JSONObject(string2);
@@ -190,7 +191,7 @@ public class BackActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (!this.responseReceived) {
             fetchExitData();
         }
     }
@@ -213,9 +214,11 @@ public class BackActivity extends AppCompatActivity {
                         BackActivity.this.refreshIfStale();
                     }
 
-                    // A failed fetch changes nothing; the lists keep what was last parsed.
+                    // A failed fetch falls back to the cached JSON, without fetching again.
                     @Override
                     public void onFailure(int i, String str) {
+                        BackActivity.this.responseReceived = true;
+                        BackActivity.this.parseExitJson();
                     }
                 });
             }

@@ -84,9 +84,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     public String gmFlag;
     public SharedPreferences sharedPrefs;
     /**
-     * Set by a successful fetch so an empty "data" array does not start another fetch in a loop.
+     * Set when a fetch answers, so an empty body or "data" array does not start another fetch in a
+     * loop.
      */
     public boolean splashFetched = false;
+    public Dialog rateDialog;
 
     public ImageView startButton;
     public int hoursSinceSplashFetch = 0;
@@ -210,8 +212,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         super.onResume();
         // The rate dialog shows only while boolFlagTwo is set, boolFlagOne is not, and "isRated"
         // has not been stored as true.
-        if (AppSettings.boolFlagTwo && !AppSettings.boolFlagOne && !getSharedPreferences(getPackageName(), 0).getBoolean("isRated", false)) {
+        // A rate dialog still showing from an earlier resume is kept rather than stacked.
+        if (AppSettings.boolFlagTwo && !AppSettings.boolFlagOne && !getSharedPreferences(getPackageName(), 0).getBoolean("isRated", false)
+                && (rateDialog == null || !rateDialog.isShowing())) {
             Dialog dialog = new Dialog(this, 16973840);
+            rateDialog = dialog;
             dialog.requestWindowFeature(1);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             // getRealMetrics includes the system bars, so the dialog covers the whole display.
@@ -262,8 +267,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                         refreshSplashData();
                     }
 
+                    // A failed fetch falls back to the cached JSON, without fetching again.
                     @Override
                     public void onFailure(int i, String str) {
+                        splashFetched = true;
+                        parseSplashJson();
                     }
                 });
             }
@@ -349,7 +357,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (!splashFetched) {
             fetchSplashData();
         }
     }

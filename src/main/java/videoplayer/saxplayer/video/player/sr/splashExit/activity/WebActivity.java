@@ -1,5 +1,6 @@
 package videoplayer.saxplayer.video.player.sr.splashExit.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,7 +48,12 @@ public class WebActivity extends AppCompatActivity {
                     // Returning false lets the WebView load http and https pages itself.
                     return false;
                 }
-                WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                // A link that no installed app handles is dropped.
+                try {
+                    WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });

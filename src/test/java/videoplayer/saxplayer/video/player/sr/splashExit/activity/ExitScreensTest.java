@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.prefs2.ApiClient;
 import app.prefs2.AppSettings;
 import stub.CatalogServer;
 import videoplayer.player5k.mediaplayer5k.new2021.R;
@@ -41,7 +42,7 @@ public class ExitScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new CatalogServer(80, Paths.get("stubs/data"));
+        server = new CatalogServer(80, 443, Paths.get("stubs/data"));
     }
 
     @AfterClass
@@ -51,6 +52,7 @@ public class ExitScreensTest {
 
     @Before
     public void reset() {
+        ApiClient.baseUrl = "http://catalog.example/";
         AppSettings.boolFlagOne = false;
         AppSettings.boolFlagTwo = false;
         BackActivity.popularNames.clear();
@@ -88,6 +90,15 @@ public class ExitScreensTest {
         ShadowToast.reset();
         row(back.allAppsRecycler, 0).performClick();
         assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyCatalogAnswerIsFetchedOnce() throws Exception {
+        ApiClient.baseUrl = "http://catalog.example/empty/";
+        Robolectric.setupActivity(BackActivity.class);
+        waitFor(() -> server.requests.contains("GET /empty/exit_22/403"));
+        Thread.sleep(500);
+        assertEquals(1, server.requests.stream().filter("GET /empty/exit_22/403"::equals).count());
     }
 
     @Test
@@ -135,5 +146,9 @@ public class ExitScreensTest {
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:team@app-blog.example", mail.getDataString());
+        // a link that no installed app opens is dropped
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "market://details?id=example.studio.notes"));
+        assertFalse(web.isFinishing());
     }
 }

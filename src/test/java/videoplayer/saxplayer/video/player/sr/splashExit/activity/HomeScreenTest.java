@@ -57,7 +57,7 @@ public class HomeScreenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new CatalogServer(80, Paths.get("stubs/data"));
+        server = new CatalogServer(80, 443, Paths.get("stubs/data"));
     }
 
     @AfterClass

@@ -1,0 +1,28 @@
+package app.media.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class ItemKeyTest {
+    private static ItemKey folder(String label, String key) {
+        ItemKey item = new ItemKey();
+        item.label = label;
+        item.key = key;
+        return item;
+    }
+
+    @Test
+    public void foldersWithTheSameNameAreOneSetEntry() {
+        Set<ItemKey> folders = new HashSet<>();
+        folders.add(folder("/a/Movies", "Movies"));
+        folders.add(folder("/b/Movies", "Movies"));
+        folders.add(folder("/c", null));
+        assertEquals(2, folders.size());
+        assertTrue(folders.contains(folder("/d", null)));
+    }
+}
