@@ -32,8 +32,7 @@ public class FolderLoader {
     }
 
     /**
-     * All videos, newest first. Fields hold the columns as VideoListActivity maps them: sizeBytes
-     * the id, thumbUrl the file name, artist the title, author the file path.
+     * All videos, newest first. Fields hold the columns as VideoListActivity maps them.
      */
     public List<MediaInfo> getVideos() {
         List<MediaInfo> list = new ArrayList<MediaInfo>();
@@ -42,17 +41,17 @@ public class FolderLoader {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 MediaInfo video = new MediaInfo();
-                video.sizeBytes = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
-                video.thumbUrl = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
-                video.artist = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                video.id = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
+                video.displayName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
+                video.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                 // date_added is in seconds.
-                video.album = MediaUtils.formatDate(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000L);
-                video.genre = MediaUtils.formatDuration(cursor.getString(cursor.getColumnIndexOrThrow("duration")));
-                video.uri = cursor.getString(cursor.getColumnIndexOrThrow("resolution"));
-                video.timestamp = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size")));
-                video.path = MediaUtils.formatSize(video.timestamp, false);
-                video.author = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                video.title = cursor.getString(cursor.getColumnIndexOrThrow("mime_type"));
+                video.dateAdded = MediaUtils.formatDate(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000L);
+                video.duration = MediaUtils.formatDuration(cursor.getString(cursor.getColumnIndexOrThrow("duration")));
+                video.resolution = cursor.getString(cursor.getColumnIndexOrThrow("resolution"));
+                video.size = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size")));
+                video.formattedSize = MediaUtils.formatSize(video.size, false);
+                video.path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                video.mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mime_type"));
                 list.add(video);
             }
             cursor.close();
@@ -61,13 +60,12 @@ public class FolderLoader {
     }
 
     /**
-     * One entry per folder that holds a video, in the order the videos came: label is the
-     * folder's path and key its name.
+     * One entry per folder that holds a video, in the order the videos came.
      */
     public List<ItemKey> getFolders() {
         Set<String> paths = new LinkedHashSet<String>();
         for (MediaInfo video : getVideos()) {
-            File parent = new File(video.author).getParentFile();
+            File parent = new File(video.path).getParentFile();
             if (parent != null) {
                 paths.add(parent.getPath());
             }
@@ -75,8 +73,8 @@ public class FolderLoader {
         List<ItemKey> folders = new ArrayList<ItemKey>();
         for (String path : paths) {
             ItemKey folder = new ItemKey();
-            folder.label = path;
-            folder.key = new File(path).getName();
+            folder.path = path;
+            folder.name = new File(path).getName();
             folders.add(folder);
         }
         return folders;

@@ -220,13 +220,13 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             if (videoItems != null) {
                 int index = playerActivity.currentIndex;
                 if (index >= 0 && index < videoItems.size()) {
-                    // The resume position is stored under the item's sizeBytes as a string, so it
+                    // The resume position is stored under the item's id as a string, so it
                     // must be saved before currentIndex changes below.
-                    MediaUtils.savePosition(playerActivity, playerActivity.mediaPlayer.getCurrentPosition(), "" + playerActivity.videoItems.get(playerActivity.currentIndex).sizeBytes);
+                    MediaUtils.savePosition(playerActivity, playerActivity.mediaPlayer.getCurrentPosition(), "" + playerActivity.videoItems.get(playerActivity.currentIndex).id);
                 }
             }
 
-            // Before index 0 this wraps to the last item. If the previous item has no author, it
+            // Before index 0 this wraps to the last item. If the previous item has no path, it
             // steps back one more, wrapping the same way.
             int previousIndex = playerActivity.currentIndex - 1;
             if (previousIndex >= 0) {
@@ -234,7 +234,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 int size = playerActivity.videoItems.size();
 
                 try {
-                    if (playerActivity.videoItems.get(previousIndex).author == null) {
+                    if (playerActivity.videoItems.get(previousIndex).path == null) {
                         playerActivity.currentIndex = (playerActivity.currentIndex - 1 + size) % size;
                     }
 

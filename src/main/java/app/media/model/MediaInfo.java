@@ -3,33 +3,33 @@ package app.media.model;
 import java.io.Serializable;
 
 public class MediaInfo implements Serializable {
-    public String thumbUrl;
-    public long sizeBytes;
-    public String author;
-    public String genre;
-    public String album;
-    public long timestamp;
-    public String artist;
-    public String title;
-    public String uri;
+    public String displayName;
+    public long id;
     public String path;
+    public String duration;
+    public String dateAdded;
+    public long size;
+    public String title;
+    public String mimeType;
+    public String resolution;
+    public String formattedSize;
     public MediaInfo() {
     }
 
     /**
-     * Leaves title and path null, and the parameters do not follow the field order, so check
-     * argument positions when calling.
+     * Leaves mimeType and formattedSize null, and the parameters do not follow the field order, so
+     * check argument positions when calling.
      */
-    public MediaInfo(long sizeBytes, String thumbUrl, String artist, String album,
-                     String genre, String uri, long timestamp, String author) {
+    public MediaInfo(long id, String displayName, String title, String dateAdded,
+                     String duration, String resolution, long size, String path) {
 
-        this.sizeBytes = sizeBytes;
-        this.thumbUrl = thumbUrl;
-        this.artist = artist;
-        this.album = album;
-        this.genre = genre;
-        this.uri = uri;
-        this.timestamp = timestamp;
-        this.author = author;
+        this.id = id;
+        this.displayName = displayName;
+        this.title = title;
+        this.dateAdded = dateAdded;
+        this.duration = duration;
+        this.resolution = resolution;
+        this.size = size;
+        this.path = path;
     }
 }

@@ -101,8 +101,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ItemKey result = folders.get(position);
                 // A name of exactly "0" shows as "Internal Storage". Other names get their first
                 // letter uppercased, so "movies" shows as "Movies".
-                if (!result.key.equals("0")) {
-                    String s = result.key;
+                if (!result.name.equals("0")) {
+                    String s = result.name;
                     try {
                         // The length check keeps substring off empty names, which are shown as
                         // they are.
@@ -113,7 +113,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     videoHolder.nameText.setText("Internal Storage");
                 }
-                File file = new File(result.label);
+                File file = new File(result.path);
                 File singleFile = null;
                 // Only directories update the count text; for any other path the text is left as
                 // the row last had it.

@@ -94,17 +94,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (viewType == 1) {
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
             MediaInfo video = videos.get(position);
-            // The title, duration and resolution views show the artist, genre and uri fields, in
-            // that order.
-            videoViewHolder.titleView.setText(video.artist);
-            videoViewHolder.durationView.setText(video.genre);
-            videoViewHolder.resolutionView.setText(video.uri);
-            // video.author is handed to scanFile as a File and to Glide as the thumbnail
+            videoViewHolder.titleView.setText(video.title);
+            videoViewHolder.durationView.setText(video.duration);
+            videoViewHolder.resolutionView.setText(video.resolution);
+            // video.path is handed to scanFile as a File and to Glide as the thumbnail
             // source.
-            File imgFile = new File(video.author);
+            File imgFile = new File(video.path);
             MediaUtils.scanFile(activity, imgFile);
             Glide.with(activity)
-                    .load(video.author)
+                    .load(video.path)
                     .placeholder(R.drawable.videothumb)
                     .into(videoViewHolder.thumbnailView);
 
@@ -116,9 +114,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 videoViewHolder.itemLayout.setBackgroundResource(R.color.white);
             }
-            // Played state is looked up by sizeBytes (the video's id) as a string, the same key
+            // Played state is looked up by the video's id as a string, the same key
             // VideoFragment passes to setPlayed.
-            palyed = MediaUtils.isPlayed(activity, "" + video.sizeBytes);
+            palyed = MediaUtils.isPlayed(activity, "" + video.id);
             // The badge is hidden on every bind so a reused row drops it, then shown again for a
             // video not yet played.
             videoViewHolder.newBadgeView.setVisibility(View.GONE);

@@ -104,16 +104,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 1 :
                 VideoViewHolder videoHolder = (VideoViewHolder) holder;
                 MediaInfo video = videos.get(position);
-                videoHolder.titleText.setText(video.artist);
-                videoHolder.durationText.setText(video.genre);
-                videoHolder.resolutionText.setText(video.uri);
+                videoHolder.titleText.setText(video.title);
+                videoHolder.durationText.setText(video.duration);
+                videoHolder.resolutionText.setText(video.resolution);
 
-                MediaUtils.scanFile(activity, new File(video.author));
-                Log.e("-----", "onBindViewHolder: " + video.artist + " :::: "  + position );
+                MediaUtils.scanFile(activity, new File(video.path));
+                Log.e("-----", "onBindViewHolder: " + video.title + " :::: "  + position );
                 // Load the video thumbnail
                 Preconditions.checkNotNull(activity,
                         "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                Glide.get(activity).getRequestManagerRetriever().get(activity).load(video.author)
+                Glide.get(activity).getRequestManagerRetriever().get(activity).load(video.path)
                         .placeholder(R.drawable.videothumb).into(videoHolder.thumbnail);
                 // Selection is keyed by adapter position, and absent positions count as
                 // unselected. Both branches set the background so a reused row drops its old
@@ -124,7 +124,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 else {
                     videoHolder.itemLayout.setBackgroundResource(R.color.white);
                 }
-                String fileSize = String.valueOf(video.sizeBytes);
+                String fileSize = String.valueOf(video.id);
                 boolean isNew = MediaUtils.isPlayed(activity, fileSize);
                 // Hidden on every bind so a reused row never keeps a badge; shown again for a video
                 // not yet played.

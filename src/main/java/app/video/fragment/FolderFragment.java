@@ -122,11 +122,11 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
         scannedFolders = folderLoader.getFolders();
         ArrayList<String> folderList = new ArrayList<String>();
         new FolderScanTask(this).execute(folderList);
-        // Sorted by key, so every folder needs a non-null key.
+        // Sorted by name, so every folder needs a non-null name.
         Collections.sort(scannedFolders, new Comparator<ItemKey>() {
             @Override
             public int compare(ItemKey o1, ItemKey o2) {
-                return o1.key.compareTo(o2.key);
+                return o1.name.compareTo(o2.name);
             }
         });
         // The first load may not have attached an adapter yet.
@@ -170,10 +170,9 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (v != null && v.getId() == R.id.folder_item) {
             int position = recyclerView.getChildAdapterPosition(v);
             Intent intent = new Intent(context, VideoListActivity.class);
-            // The folder_path extra carries label and the folder_name extra carries key. The
-            // position counts ad slots.
-            intent.putExtra("folder_path", folders.get(position).label);
-            intent.putExtra("folder_name", folders.get(position).key);
+            // The position counts ad slots.
+            intent.putExtra("folder_path", folders.get(position).path);
+            intent.putExtra("folder_name", folders.get(position).name);
             intent.putExtra("folder_position", position);
             context.startActivity(intent);
             recyclerView.getLayoutManager().requestLayout();
@@ -197,7 +196,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 FolderLoader folderLoader = new FolderLoader(context);
                 allVideosCache = folderLoader.getVideos();
                 scanned = folderLoader.getFolders();
-                // Same ordering as onRefresh: by key.
+                // Same ordering as onRefresh: by name.
                 Collections.sort(scanned, new FolderNameComparator());
 
                 for (int i = 0; i < scanned.size(); i++) {
@@ -208,10 +207,10 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     }
                     folder.updatedAt = scanned.get(i).updatedAt;
                     folder.createdAt = scanned.get(i).createdAt;
-                    folder.label = scanned.get(i).label;
+                    folder.path = scanned.get(i).path;
                     // The selected flag is copied too, so selection from the scan carries over.
                     folder.selected = scanned.get(i).selected;
-                    folder.key = scanned.get(i).key;
+                    folder.name = scanned.get(i).name;
                     rows.add(folder);
                 }
 

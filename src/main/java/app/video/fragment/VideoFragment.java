@@ -137,7 +137,7 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         Collections.sort(scannedVideos, new Comparator<MediaInfo>() {
             @Override
             public int compare(MediaInfo o1, MediaInfo o2) {
-                return o1.thumbUrl.compareTo(o2.thumbUrl);
+                return o1.displayName.compareTo(o2.displayName);
             }
         });
     }
@@ -185,8 +185,8 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 // system settings screen for this package and no video opens.
                 if (Settings.System.canWrite(context)) {
                     Intent intent = new Intent(context, VideoPlayerActivity.class);
-                    // Items whose author is null are not opened.
-                    if (videos.get(position).author != null) {
+                    // Items whose path is null are not opened.
+                    if (videos.get(position).path != null) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("video_index", position);
                         // The whole list is passed, ad slots included, so the index refers to the
@@ -194,9 +194,9 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         bundle.putSerializable("video_list", (Serializable) videos);
                         intent.putExtra("video_info", bundle);
                         context.startActivity(intent);
-                        // The video is marked played under its id string (sizeBytes), the key
+                        // The video is marked played under its id string, the key
                         // VideoAdapter reads back through isPlayed.
-                        MediaUtils.setPlayed(context, true, "" + videos.get(position).sizeBytes);
+                        MediaUtils.setPlayed(context, true, "" + videos.get(position).id);
                     }
                 }else {
                     Intent intent1 = new Intent(android.provider.Settings
@@ -225,7 +225,7 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 boolean loadAnyway = params[0];
                 FolderLoader folderLoader = new FolderLoader(context);
                 scanned = folderLoader.getVideos();
-                // Sorted by thumbUrl, so every scanned video needs a non-null thumbUrl.
+                // Sorted by displayName, so every scanned video needs a non-null displayName.
                 Collections.sort(scanned, new TitleComparator());
                 for (int i = 0; i < scanned.size(); i++) {
                     MediaInfo model = new MediaInfo();
@@ -235,16 +235,16 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     }
                     // Copies the fields into a new MediaInfo, so the displayed list does not share
                     // objects with scannedVideos.
-                    model.sizeBytes = scanned.get(i).sizeBytes;
-                    model.author = scanned.get(i).author;
-                    model.album = scanned.get(i).album;
-                    model.genre = scanned.get(i).genre;
-                    model.title = scanned.get(i).title;
-                    model.thumbUrl = scanned.get(i).thumbUrl;
-                    model.uri = scanned.get(i).uri;
-                    model.timestamp = scanned.get(i).timestamp;
+                    model.id = scanned.get(i).id;
                     model.path = scanned.get(i).path;
-                    model.artist = scanned.get(i).artist;
+                    model.dateAdded = scanned.get(i).dateAdded;
+                    model.duration = scanned.get(i).duration;
+                    model.mimeType = scanned.get(i).mimeType;
+                    model.displayName = scanned.get(i).displayName;
+                    model.resolution = scanned.get(i).resolution;
+                    model.size = scanned.get(i).size;
+                    model.formattedSize = scanned.get(i).formattedSize;
+                    model.title = scanned.get(i).title;
                     rows.add(model);
 
                 }
@@ -264,7 +264,7 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
            class TitleComparator implements Comparator<MediaInfo> {
                 @Override
                 public int compare(MediaInfo o1, MediaInfo o2) {
-                    return o1.thumbUrl.compareTo(o2.thumbUrl);
+                    return o1.displayName.compareTo(o2.displayName);
                 }
             }
         }.execute(loadAnyway);

@@ -9,10 +9,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class ItemKeyTest {
-    private static ItemKey folder(String label, String key) {
+    private static ItemKey folder(String path, String name) {
         ItemKey item = new ItemKey();
-        item.label = label;
-        item.key = key;
+        item.path = path;
+        item.name = name;
         return item;
     }
 

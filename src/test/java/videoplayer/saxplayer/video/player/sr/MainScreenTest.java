@@ -170,7 +170,7 @@ public class MainScreenTest {
         VideoFragment videos = (VideoFragment) tab(launchWithVideos(), 0);
         List<String> names = new ArrayList<>();
         for (MediaInfo video : videos.videos) {
-            names.add(video == null ? null : video.thumbUrl);
+            names.add(video == null ? null : video.displayName);
         }
         // an ad row before the 4th video and every 6th after it
         assertEquals(Arrays.asList("a.mp4", "b.mp4", "c.mp4", null, "d.mp4", "e.mp4", "f.mp4", "g.mp4",
@@ -181,7 +181,7 @@ public class MainScreenTest {
         MediaStoreRows.add(storage, "k.mp4", 11);
         videos.onRefresh();
         idle();
-        assertEquals("k.mp4", videos.videos.get(12).thumbUrl);
+        assertEquals("k.mp4", videos.videos.get(12).displayName);
         assertFalse(videos.swipeRefresh.isRefreshing());
     }
 
@@ -225,7 +225,7 @@ public class MainScreenTest {
         VideoFragment videos = (VideoFragment) tab(main, 0);
         layout(videos.recyclerView);
         View dRow = videos.recyclerView.getChildAt(4);
-        String dKey = "" + videos.videos.get(4).sizeBytes;
+        String dKey = "" + videos.videos.get(4).id;
 
         // refused: the system's write-settings screen for this app opens and nothing plays
         allowWriteSettings(main, false);
@@ -241,7 +241,7 @@ public class MainScreenTest {
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         Bundle info = play.getBundleExtra("video_info");
         assertEquals(4, info.getInt("video_index"));
-        assertEquals("d.mp4", ((List<MediaInfo>) info.getSerializable("video_list")).get(4).thumbUrl);
+        assertEquals("d.mp4", ((List<MediaInfo>) info.getSerializable("video_list")).get(4).displayName);
         assertTrue(MediaUtils.isPlayed(main, dKey));
         // the player covers the tabs' screen, and leaving it shows them again
         controller.pause().stop().restart().resume();

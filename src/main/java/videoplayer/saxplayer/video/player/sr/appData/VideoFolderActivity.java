@@ -80,10 +80,10 @@ public class VideoFolderActivity extends AppCompatActivity     implements SwipeR
         if (this.folderAdapter != null) {
             this.folderAdapter.notifyDataSetChanged();
         }
-        // Sorts by key with String.compareTo, so ordering is case-sensitive and a null key throws.
+        // Sorts by name with String.compareTo, so ordering is case-sensitive and a null name throws.
         Collections.sort(this.folders, new Comparator<ItemKey>() {
             public int compare(ItemKey item, ItemKey item2) {
-                return item.key.compareTo(item2.key);
+                return item.name.compareTo(item2.name);
             }
         });
     }
@@ -142,9 +142,8 @@ public class VideoFolderActivity extends AppCompatActivity     implements SwipeR
             // The position indexes folders, so folders must keep the same order the adapter shows.
             int position = this.folderList.getChildAdapterPosition(view);
             Intent intent = new Intent(this, VideoListActivity.class);
-            // The receiving activity reads label as the path and key as the display name.
-            intent.putExtra("folder_path", this.folders.get(position).label);
-            intent.putExtra("folder_name", this.folders.get(position).key);
+            intent.putExtra("folder_path", this.folders.get(position).path);
+            intent.putExtra("folder_name", this.folders.get(position).name);
             intent.putExtra("folder_position", position);
             startActivity(intent);
             folderList.getLayoutManager().requestLayout();

@@ -108,21 +108,20 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                             cursor.getString(cursor.getColumnIndexOrThrow("resolution")),
                             Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size"))),
                             cursor.getString(cursor.getColumnIndexOrThrow("_data")));
-                    // The rest of the code reads these fields. sizeBytes holds _id and keys the
-                    // watched flag and saved position, author holds the file path and artist the
-                    // title.
-                    video.sizeBytes = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
-                    video.thumbUrl = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
-                    video.artist = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                    // The rest of the code reads these fields. id holds _id and keys the
+                    // watched flag and saved position.
+                    video.id = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
+                    video.displayName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
+                    video.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                     // date_added is in seconds, so multiplying by 1000 gives the milliseconds
                     // formatDate receives.
-                    video.album = MediaUtils.formatDate(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000L);
-                    video.genre = MediaUtils.formatDuration(cursor.getString(cursor.getColumnIndexOrThrow("duration")));
-                    video.uri = cursor.getString(cursor.getColumnIndexOrThrow("resolution"));
-                    video.timestamp = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size")));
-                    video.path = MediaUtils.formatSize(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size"))), false);
-                    video.author = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                    video.title = cursor.getString(cursor.getColumnIndexOrThrow("mime_type"));
+                    video.dateAdded = MediaUtils.formatDate(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000L);
+                    video.duration = MediaUtils.formatDuration(cursor.getString(cursor.getColumnIndexOrThrow("duration")));
+                    video.resolution = cursor.getString(cursor.getColumnIndexOrThrow("resolution"));
+                    video.size = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size")));
+                    video.formattedSize = MediaUtils.formatSize(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size"))), false);
+                    video.path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    video.mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mime_type"));
                     list.add(video);
                 }
             }
@@ -139,18 +138,17 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
             if (i != 0 && i % 6 == 3) {
                 this.videoItems.add(null);
             }
-            // Only these ten fields are carried over. The player reads author, artist and
-            // sizeBytes.
-            item.sizeBytes = this.folderVideos.get(i).sizeBytes;
-            item.author = this.folderVideos.get(i).author;
-            item.album = this.folderVideos.get(i).album;
-            item.genre = this.folderVideos.get(i).genre;
-            item.title = this.folderVideos.get(i).title;
-            item.thumbUrl = this.folderVideos.get(i).thumbUrl;
-            item.uri = this.folderVideos.get(i).uri;
-            item.timestamp = this.folderVideos.get(i).timestamp;
+            // Only these ten fields are carried over. The player reads path, title and id.
+            item.id = this.folderVideos.get(i).id;
             item.path = this.folderVideos.get(i).path;
-            item.artist = this.folderVideos.get(i).artist;
+            item.dateAdded = this.folderVideos.get(i).dateAdded;
+            item.duration = this.folderVideos.get(i).duration;
+            item.mimeType = this.folderVideos.get(i).mimeType;
+            item.displayName = this.folderVideos.get(i).displayName;
+            item.resolution = this.folderVideos.get(i).resolution;
+            item.size = this.folderVideos.get(i).size;
+            item.formattedSize = this.folderVideos.get(i).formattedSize;
+            item.title = this.folderVideos.get(i).title;
             this.videoItems.add(item);
         }
         VideoAdapter videoAdapter = new VideoAdapter(this, this.videoItems);
@@ -172,7 +170,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                 if (Settings.System.canWrite(this)) {
                     Intent intent = new Intent(this, VideoPlayerActivity.class);
                     // An entry without a path starts nothing.
-                    if (this.videoItems.get(position).author != null) {
+                    if (this.videoItems.get(position).path != null) {
                         Bundle bundle = new Bundle();
                         // The index counts null slots, because the player receives the same list
                         // with them.
@@ -180,7 +178,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                         bundle.putSerializable("video_list", (Serializable) this.videoItems);
                         intent.putExtra("video_info", bundle);
                         startActivity(intent);
-                        MediaUtils.setPlayed(this, Boolean.TRUE, new StringBuilder("").append(this.videoItems.get(position).sizeBytes).toString());
+                        MediaUtils.setPlayed(this, Boolean.TRUE, new StringBuilder("").append(this.videoItems.get(position).id).toString());
                         return;
                     }
                     return;

@@ -135,8 +135,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
             this.currentIndex = bundleExtra.getInt("video_index");
             // The index must point at a non-null entry. The list screen only starts playback for
             // entries with a path.
-            this.videoPath = this.videoItems.get(this.currentIndex).author;
-            this.videoTitle = this.videoItems.get(this.currentIndex).artist;
+            this.videoPath = this.videoItems.get(this.currentIndex).path;
+            this.videoTitle = this.videoItems.get(this.currentIndex).title;
             String str = this.videoPath;
             // finish() only schedules the close, and the rest of onCreate still runs.
             if (str == null || str.equals("")) {
@@ -184,7 +184,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
             z = true;
         }
         if (z2 && z) {
-            String videoKey = new StringBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString();
+            String videoKey = new StringBuilder("").append(this.videoItems.get(this.currentIndex).id).toString();
             // -1 means no saved position, and 0 is treated the same way. The 1800000 ms limit
             // below is 30 minutes, and the AlwaseStartTrack preference suppresses the offer.
             final long j = getSharedPreferences("VIDEOPLAYERS", 0).getLong("lptrack" + videoKey, -1);
@@ -211,7 +211,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
                 // 4 is the dark device-default dialog theme, matching the white checkbox text.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
                 builder.setView(linearLayout);
-                builder.setTitle(this.videoItems.get(this.currentIndex).artist);
+                builder.setTitle(this.videoItems.get(this.currentIndex).title);
                 builder.setMessage("Do you wish to resume from where you stopped?");
                 builder.setPositiveButton("RESUME", new ResumeClickListener(this, j));
                 builder.setNegativeButton("START OVER", new StartOverListener(this));
@@ -234,7 +234,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         if (this.videoItems != null && this.currentIndex >= 0) {
             List<MediaInfo> list = this.videoItems;
             if (this.currentIndex < list.size()) {
-                MediaUtils.savePosition(this, this.mediaPlayer.getCurrentPosition(), new StringBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString());
+                MediaUtils.savePosition(this, this.mediaPlayer.getCurrentPosition(), new StringBuilder("").append(this.videoItems.get(this.currentIndex).id).toString());
             }
         }
         // With 12 entries and a null at 3, going from index 2 lands on 3 and plays 4. From index
@@ -245,7 +245,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
             this.currentIndex = i;
             try {
                 // empty slots are skipped, wrapping to the start past the last entry
-                if (list2.get(i).author == null) {
+                if (list2.get(i).path == null) {
                     this.currentIndex = (this.currentIndex + 1) % list2.size();
                     prepareCurrent();
                     return;
@@ -267,9 +267,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
      * Needs a non-null entry at currentIndex. It marks the entry watched before opening it.
      */
     public final void prepareCurrent() {
-        MediaUtils.setPlayed(this, Boolean.TRUE, new StringBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString());
-        this.videoPath = this.videoItems.get(this.currentIndex).author;
-        this.videoTitle = this.videoItems.get(this.currentIndex).artist;
+        MediaUtils.setPlayed(this, Boolean.TRUE, new StringBuilder("").append(this.videoItems.get(this.currentIndex).id).toString());
+        this.videoPath = this.videoItems.get(this.currentIndex).path;
+        this.videoTitle = this.videoItems.get(this.currentIndex).title;
         this.videoUri = MediaUtils.getUriForFile(this, new File(this.videoPath));
         this.playerController.setVideoTitle(this.videoTitle);
         openVideo();
@@ -349,7 +349,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
                 if (this.currentIndex < list.size()) {
                     // The position has to be read before stop and release, which make the player
                     // unusable.
-                    MediaUtils.savePosition(this, this.mediaPlayer.getCurrentPosition(), new StringBuilder("").append(this.videoItems.get(this.currentIndex).sizeBytes).toString());
+                    MediaUtils.savePosition(this, this.mediaPlayer.getCurrentPosition(), new StringBuilder("").append(this.videoItems.get(this.currentIndex).id).toString());
                 }
             }
             this.mediaPlayer.stop();

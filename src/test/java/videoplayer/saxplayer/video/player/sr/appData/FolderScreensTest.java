@@ -88,7 +88,7 @@ public class FolderScreensTest {
         assertEquals(5, grid.folders.size());
         assertEquals(5, grid.folderList.getAdapter().getItemCount());
         idle();
-        assertEquals("e", grid.folders.get(5).key);
+        assertEquals("e", grid.folders.get(5).name);
         assertEquals(6, grid.folderList.getAdapter().getItemCount());
         assertFalse(grid.swipeRefresh.isRefreshing());
 
@@ -129,7 +129,7 @@ public class FolderScreensTest {
 
         List<String> names = new ArrayList<>();
         for (MediaInfo video : list.videoItems) {
-            names.add(video == null ? null : video.thumbUrl);
+            names.add(video == null ? null : video.displayName);
         }
         assertEquals(Arrays.asList("m4.mp4", "m3.mp4", "m2.mp4", null, "m1.mp4"), names);
         assertTrue(MediaStoreRows.lastQuery.isClosed());

@@ -98,7 +98,7 @@ public class VideoPlayerActivityTest {
         }
     }
 
-    /** The list the list screens hand on: an ad slot (null) at 3. Keys are sizeBytes 1000 + i. */
+    /** The list the list screens hand on: an ad slot (null) at 3. Keys are ids 1000 + i. */
     private ArrayList<MediaInfo> videos(int durationMs) {
         ArrayList<MediaInfo> list = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
@@ -107,9 +107,9 @@ public class VideoPlayerActivityTest {
                 continue;
             }
             MediaInfo item = new MediaInfo();
-            item.author = "/sdcard/Movies/video" + i + ".mp4";
-            item.artist = "Video " + i;
-            item.sizeBytes = 1000 + i;
+            item.path = "/sdcard/Movies/video" + i + ".mp4";
+            item.title = "Video " + i;
+            item.id = 1000 + i;
             list.add(item);
             ShadowMediaPlayer.addMediaInfo(source(i), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         }
@@ -235,7 +235,7 @@ public class VideoPlayerActivityTest {
     @Test
     public void entriesWithoutAPathAreSteppedOverWrappingBothWays() {
         ArrayList<MediaInfo> list = videos(10000);
-        list.get(0).author = null;
+        list.get(0).path = null;
         list.add(new MediaInfo());
         VideoPlayerActivity activity = open(list, 4);
         // the last entry has no path: completion wraps past it, and past the first, to 1
