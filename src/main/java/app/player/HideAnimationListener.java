@@ -2,7 +2,7 @@ package app.player;
 
 /**
  * Ends the auto-hide once the bars have slid away: the controller leaves its anchor, and the bars
- * are put back in place for the next show2, which adds it again.
+ * are put back in place for the next show, which adds it again.
  */
 public class HideAnimationListener implements AnimEndListener {
     public final VideoControllerView controller;
@@ -14,7 +14,7 @@ public class HideAnimationListener implements AnimEndListener {
     @Override
     public void onEnd() {
         this.controller.anchorView.removeView(this.controller);
-        this.controller.viewHidden = false;
+        this.controller.showing = false;
         this.controller.topLayout.setTranslationY(0.0F);
         this.controller.bottomLayout.setTranslationY(0.0F);
     }

@@ -53,7 +53,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
     public AudioManager audioManager;
     public ViewGroup anchorView;
     public GestureDetector gestureDetector;
-    public boolean viewHidden;
+    public boolean showing;
     public MediaPlayerControl playerControl;
     public VideoPlayerActivity activity;
     public View controllerView;
@@ -145,7 +145,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 }
             }
 
-            this.show2();
+            this.show();
         };
         this.scaleClickListener = view -> {
             if (this.scaleModeIndex < 4) {
@@ -165,7 +165,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             }
 
             this.scaleModeIndex = nextIndex;
-            this.show2();
+            this.show();
         };
         // -1 means "read the current value at the start of the next gesture". onTouchEvent
         // restores -1 on finger up, so each swipe starts from the live level.
@@ -182,24 +182,24 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 }
             }
 
-            this.show2();
+            this.show();
         };
         this.controllerHandler = new VideoControllerView.ControllerHandler(this);
         this.uiHandler = new Handler();
         this.interactionLocked = false;
         this.lockClickListener = view -> {
-            // The lock toggles only once views and a control exist, but show2 still runs either
+            // The lock toggles only once views and a control exist, but show still runs either
             // way.
             if (VideoControllerView.this.controllerView != null && VideoControllerView.this.fullscreenButton != null && VideoControllerView.this.playerControl != null) {
                 this.interactionLocked = !this.interactionLocked;
                 this.setLockedLayout(this.interactionLocked);
             }
 
-            this.show2();
+            this.show();
         };
         this.nextClickListener = view -> {
             this.activity.playNext();
-            this.show2();
+            this.show();
         };
         this.playPauseClickListener = view -> {
             if (this.playerControl != null) {
@@ -212,7 +212,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 this.updatePlayPauseIcon();
             }
 
-            this.show2();
+            this.show();
         };
         this.previousClickListener = view -> {
             VideoPlayerActivity playerActivity = this.activity;
@@ -249,7 +249,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 playerActivity.prepareCurrent();
             }
 
-            this.show2();
+            this.show();
         };
         this.rotationClickListener = view -> {
             if (VideoControllerView.this.playerControl != null) {
@@ -265,7 +265,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 }
             }
 
-            this.show2();
+            this.show();
         };
         // Starting at 1 makes the first tap apply "Crop". The wrap at 3 keeps the index within
         // 0..3, so the guard on the < 4 check always passes.
@@ -292,7 +292,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             public void onStartTrackingTouch(SeekBar bar) {
                 // The seeking flag makes updateProgress skip its work. Removing message 2 stops
                 // the periodic refresh from pulling the thumb back while it is dragged.
-                VideoControllerView.this.show2();
+                VideoControllerView.this.show();
                 VideoControllerView.this.seeking = true;
                 VideoControllerView.this.controllerHandler.removeMessages(2);
             }
@@ -302,7 +302,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 VideoControllerView.this.seeking = false;
                 VideoControllerView.this.updateProgress();
                 VideoControllerView.this.updatePlayPauseIcon();
-                VideoControllerView.this.show2();
+                VideoControllerView.this.show();
                 // Restarts the refresh loop that was stopped when the drag began.
                 VideoControllerView.this.controllerHandler.sendEmptyMessage(2);
             }
@@ -390,7 +390,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         }
 
         this.setAnchorView(options.anchorView);
-        this.show2();
+        this.show();
     }
 
     private void setAnchorView(ViewGroup view) {
@@ -506,7 +506,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             }
         }
 
-        this.show2();
+        this.show();
     }
 
     // mode 1 changes the brightness, any other mode the music volume
@@ -607,8 +607,8 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         }
     }
 
-    public void show2() {
-        if (!this.viewHidden && this.anchorView != null) {
+    public void show() {
+        if (!this.showing && this.anchorView != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
             // Adds itself only while the anchor holds exactly two children. Once this view is
             // attached the count is three, so repeated calls do not add it again.
@@ -616,7 +616,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 this.anchorView.addView(this, params);
             }
             // Set while the controls are on screen; HideAnimationListener clears it.
-            this.viewHidden = true;
+            this.showing = true;
 
             View top = this.topLayout;
             AnimHelper helper = new AnimHelper(top);
@@ -647,14 +647,14 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
     }
 
     public void showWithDelay() {
-        if (this.viewHidden) {
+        if (this.showing) {
             // While the controls are on screen, a tap queues message 1 after 100 ms and hides
             // them.
             Message message = this.controllerHandler.obtainMessage(1);
             this.controllerHandler.removeMessages(1);
             this.controllerHandler.sendMessageDelayed(message, 100L);
         } else {
-            this.show2();
+            this.show();
         }
 
     }
@@ -891,10 +891,10 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                     }
                 } else if (what == 2) {
                     int position = owner.updateProgress();
-                    if (!owner.seeking && owner.viewHidden && ((VideoPlayerActivity)owner.playerControl).isPlaying()) {
+                    if (!owner.seeking && owner.showing && ((VideoPlayerActivity)owner.playerControl).isPlaying()) {
                         // Schedules the next refresh at the next whole second of playback.
                         // Example: position 12345 gives a delay of 1000 - 345 = 655 ms. The loop
-                        // continues only while not seeking, viewHidden is set and playback is
+                        // continues only while not seeking, showing is set and playback is
                         // running.
                         this.sendMessageDelayed(this.obtainMessage(2), 1000 - position % 1000);
                     }

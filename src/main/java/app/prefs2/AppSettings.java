@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 public class AppSettings
 {
-    public static boolean boolFlagOne=false;
-    public static boolean boolFlagTwo=false;
+    public static boolean rateLater=false;
+    public static boolean videosOpened=false;
 
     public static String blogUrl="https://app-blog.example/";
     public static String storeUrl="https://play.google.com/store/apps/developer?id=Example+Studio";

@@ -27,7 +27,7 @@ public class PrefsManager {
     /**
      * Returns an empty string when no context has been set or the key is absent.
      */
-    public String getString2(String key) {
+    public String getString(String key) {
         String result = "";
 
         if (appContext != null) {

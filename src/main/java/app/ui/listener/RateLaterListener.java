@@ -21,7 +21,7 @@ public class RateLaterListener
     public void onClick(View v) {
         // The static flag lasts only for this process, while false is persisted; cancel also fires
         // any cancel listener.
-        AppSettings.boolFlagOne = true;
+        AppSettings.rateLater = true;
         AppSettings.saveBoolean(activity, "isRated", false);
         dialog.cancel();
     }

@@ -92,7 +92,7 @@ public class BackActivity extends AppCompatActivity {
         Calendar instance = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String format = simpleDateFormat.format(instance.getTime());
-        String string2 = this.prefs.getString2("time_of_get_app_splash");
+        String string2 = this.prefs.getString("time_of_get_app_splash");
         try {
             // Whole hours since the stored fetch time, truncated. Fetched at 10:00 and now 15:59
             // gives 5, so the cache is still used; 16:00 gives 6. A missing or unparseable stored
@@ -117,7 +117,7 @@ public class BackActivity extends AppCompatActivity {
     }
 
     public final void parseExitJson() {
-        String string2 = this.prefs.getString2("exit_json");
+        String string2 = this.prefs.getString("exit_json");
         // With no cached JSON at all, data is fetched regardless of age, unless a fetch has
         // already answered.
         if (!TextUtils.isEmpty(string2)) {

@@ -210,10 +210,10 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // The rate dialog shows only while boolFlagTwo is set, boolFlagOne is not, and "isRated"
+        // The rate dialog shows only while videosOpened is set, rateLater is not, and "isRated"
         // has not been stored as true.
         // A rate dialog still showing from an earlier resume is kept rather than stacked.
-        if (AppSettings.boolFlagTwo && !AppSettings.boolFlagOne && !getSharedPreferences(getPackageName(), 0).getBoolean("isRated", false)
+        if (AppSettings.videosOpened && !AppSettings.rateLater && !getSharedPreferences(getPackageName(), 0).getBoolean("isRated", false)
                 && (rateDialog == null || !rateDialog.isShowing())) {
             Dialog dialog = new Dialog(this, 16973840);
             rateDialog = dialog;
@@ -298,7 +298,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         Calendar instance = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String format = simpleDateFormat.format(instance.getTime());
-        String string2 = appPrefs.getString2("time_of_get_app_splash");
+        String string2 = appPrefs.getString("time_of_get_app_splash");
         try {
             // Whole hours, truncated. Fetched at 10:00 and now 15:59 gives 5, so the cache is
             // used; 16:00 gives 6. A missing or unparseable time yields 0, and an empty cache then
@@ -317,7 +317,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public final void parseSplashJson() {
-        String string2 = appPrefs.getString2("splash1_json");
+        String string2 = appPrefs.getString("splash1_json");
         if (!TextUtils.isEmpty(string2)) {
             try {
                 JSONObject jSONObject = new JSONObject(string2);
@@ -387,7 +387,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
                 if (str.equals("1")) {
-                    AppSettings.boolFlagTwo = true;
+                    AppSettings.videosOpened = true;
                     startActivity(new Intent(getApplicationContext(), VideoFolderActivity.class));
                 } else if (str.equals("2")) {
                     shareApp();

@@ -28,9 +28,9 @@ public class ThankYouActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Clearing both flags keeps FirstActivity's rate dialog condition false until
-                // boolFlagTwo is set again. finishAffinity then closes every activity in the task.
-                AppSettings.boolFlagTwo = false;
-                AppSettings.boolFlagOne = false;
+                // videosOpened is set again. finishAffinity then closes every activity in the task.
+                AppSettings.videosOpened = false;
+                AppSettings.rateLater = false;
                 ThankYouActivity.this.finish();
                 ThankYouActivity.this.finishAffinity();
             }

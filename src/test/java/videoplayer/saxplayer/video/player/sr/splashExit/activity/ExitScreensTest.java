@@ -53,8 +53,8 @@ public class ExitScreensTest {
     @Before
     public void reset() {
         ApiClient.baseUrl = "http://catalog.example/";
-        AppSettings.boolFlagOne = false;
-        AppSettings.boolFlagTwo = false;
+        AppSettings.rateLater = false;
+        AppSettings.videosOpened = false;
         BackActivity.popularNames.clear();
         BackActivity.allNames.clear();
     }
@@ -124,14 +124,14 @@ public class ExitScreensTest {
 
     @Test
     public void thankYouIgnoresBackAndOkClearsRateFlagsAndCloses() {
-        AppSettings.boolFlagOne = true;
-        AppSettings.boolFlagTwo = true;
+        AppSettings.rateLater = true;
+        AppSettings.videosOpened = true;
         ThankYouActivity thanks = Robolectric.setupActivity(ThankYouActivity.class);
         thanks.onBackPressed();
         assertFalse(thanks.isFinishing());
         thanks.findViewById(R.id.ok_btn).performClick();
-        assertFalse(AppSettings.boolFlagOne);
-        assertFalse(AppSettings.boolFlagTwo);
+        assertFalse(AppSettings.rateLater);
+        assertFalse(AppSettings.videosOpened);
         assertTrue(thanks.isFinishing());
     }
 

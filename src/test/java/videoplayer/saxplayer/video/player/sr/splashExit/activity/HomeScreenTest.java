@@ -70,8 +70,8 @@ public class HomeScreenTest {
         ApiClient.baseUrl = "http://catalog.example/";
         server.requests.clear();
         server.tokens.clear();
-        AppSettings.boolFlagOne = false;
-        AppSettings.boolFlagTwo = false;
+        AppSettings.rateLater = false;
+        AppSettings.videosOpened = false;
         FirstActivity.appNames.clear();
         FirstActivity.appLinks.clear();
         FirstActivity.appIcons.clear();
@@ -163,7 +163,7 @@ public class HomeScreenTest {
         FirstActivity home = openHome().get();
         home.findViewById(R.id.ivStart).performClick();
         assertEquals(VideoFolderActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(AppSettings.boolFlagTwo);
+        assertTrue(AppSettings.videosOpened);
 
         // The media store's part: the first inserted image gets row 1 and a stream to be written to.
         Uri image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
@@ -219,7 +219,7 @@ public class HomeScreenTest {
         controller.pause().resume();
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ivAskMeLater).performClick();
-        assertTrue(AppSettings.boolFlagOne);
+        assertTrue(AppSettings.rateLater);
         assertFalse(dialog.isShowing());
         controller.pause().resume();
         assertSame(dialog, ShadowDialog.getLatestDialog());
@@ -233,7 +233,7 @@ public class HomeScreenTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(home.moreAppsRecycler.getAdapter());
-        assertEquals("", PrefsManager.getInstance(app).getString2("splash1_json"));
+        assertEquals("", PrefsManager.getInstance(app).getString("splash1_json"));
     }
 
     @Test
