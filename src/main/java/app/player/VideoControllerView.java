@@ -344,8 +344,8 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
 
             CharSequence[] labels = new CharSequence[activity.playbackStates.size()];
 
-            for(int idx1 = 0; idx1 < activity.playbackStates.size(); ++idx1) {
-                labels[idx1] = activity.playbackStates.get(idx1).savedPath;
+            for(int idx = 0; idx < activity.playbackStates.size(); ++idx) {
+                labels[idx] = activity.playbackStates.get(idx).savedPath;
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, 4);

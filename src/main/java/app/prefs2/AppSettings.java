@@ -15,13 +15,13 @@ public class AppSettings
      * Saves the flag under the given key in the preferences file named after the package. apply()
      * writes to disk in the background.
      */
-    public static void saveBoolean(Context context, String isChecked, boolean status)
+    public static void saveBoolean(Context context, String key, boolean status)
     {
         SharedPreferences sp;
         android.content.SharedPreferences.Editor editor;
         sp=context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         editor=sp.edit();
-        editor.putBoolean(isChecked, status);
+        editor.putBoolean(key, status);
         editor.apply();
     }
 }

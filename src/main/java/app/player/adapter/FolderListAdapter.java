@@ -42,9 +42,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public SparseBooleanArray selectedItems = new SparseBooleanArray();
 
-    public FolderListAdapter(Activity videoActivity, List<ItemKey> result) {
-        this.activity = videoActivity;
-        this.folders = result;
+    public FolderListAdapter(Activity activity, List<ItemKey> folders) {
+        this.activity = activity;
+        this.folders = folders;
     }
 
     @Override
@@ -97,23 +97,23 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (holder.getItemViewType()) {
 
             case 1 :
-                FolderViewHolder videoHolder = (FolderViewHolder) holder;
-                ItemKey result = folders.get(position);
+                FolderViewHolder folderHolder = (FolderViewHolder) holder;
+                ItemKey folder = folders.get(position);
                 // A name of exactly "0" shows as "Internal Storage". Other names get their first
                 // letter uppercased, so "movies" shows as "Movies".
-                if (!result.name.equals("0")) {
-                    String s = result.name;
+                if (!folder.name.equals("0")) {
+                    String name = folder.name;
                     try {
                         // The length check keeps substring off empty names, which are shown as
                         // they are.
-                        if (s.length() > 0)  s = s.substring(0, 1).toUpperCase() + s.substring(1);
+                        if (name.length() > 0)  name = name.substring(0, 1).toUpperCase() + name.substring(1);
 
                     } catch ( Exception e ) { e.printStackTrace(); }
-                    videoHolder.nameText.setText(s);
+                    folderHolder.nameText.setText(name);
                 } else {
-                    videoHolder.nameText.setText("Internal Storage");
+                    folderHolder.nameText.setText("Internal Storage");
                 }
-                File file = new File(result.path);
+                File file = new File(folder.path);
                 File singleFile = null;
                 // Only directories update the count text; for any other path the text is left as
                 // the row last had it.
@@ -134,7 +134,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             videoFiles++;
                         }
                     }
-                    videoHolder.videoCountText.setText(videoFiles + " Videos");
+                    folderHolder.videoCountText.setText(videoFiles + " Videos");
                     // singleFile is the last entry listed, or null for an empty folder.
                     Log.e("====", "fetchAllFolders: " + singleFile + " " +  videoFiles);
                 }
@@ -142,17 +142,17 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // unselected. Both branches set the background so a reused row drops its old
                 // state.
                 if(selectedItems.get(position, false)) {
-                    videoHolder.itemLayout.setBackgroundResource(R.drawable.selected_item);
+                    folderHolder.itemLayout.setBackgroundResource(R.drawable.selected_item);
                 }
                 else {
-                    videoHolder.itemLayout.setBackgroundResource(R.color.white);
+                    folderHolder.itemLayout.setBackgroundResource(R.color.white);
                 }
-                boolean isNew = result.selected;
+                boolean isNew = folder.selected;
                 // Hidden on every bind so a reused row never keeps a badge; shown again for a new
                 // folder.
-                videoHolder.newBadge.setVisibility(View.GONE);
+                folderHolder.newBadge.setVisibility(View.GONE);
                 if(isNew) {
-                    videoHolder.newBadge.setVisibility(View.VISIBLE);
+                    folderHolder.newBadge.setVisibility(View.VISIBLE);
                     break;
                 }
                 break;

@@ -106,7 +106,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     .placeholder(R.drawable.videothumb)
                     .into(videoViewHolder.thumbnailView);
 
-            boolean palyed = false;
+            boolean played = false;
             // Both branches set the background because holders are reused; otherwise a recycled
             // row would keep another row's highlight.
             if (selectedItems.get(position, false)) {
@@ -116,11 +116,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // Played state is looked up by the video's id as a string, the same key
             // VideoFragment passes to setPlayed.
-            palyed = MediaUtils.isPlayed(activity, "" + video.id);
+            played = MediaUtils.isPlayed(activity, "" + video.id);
             // The badge is hidden on every bind so a reused row drops it, then shown again for a
             // video not yet played.
             videoViewHolder.newBadgeView.setVisibility(View.GONE);
-            if (palyed)
+            if (played)
                 return;
             videoViewHolder.newBadgeView.setVisibility(View.VISIBLE);
 

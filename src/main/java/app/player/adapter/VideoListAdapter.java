@@ -124,12 +124,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 else {
                     videoHolder.itemLayout.setBackgroundResource(R.color.white);
                 }
-                String fileSize = String.valueOf(video.id);
-                boolean isNew = MediaUtils.isPlayed(activity, fileSize);
+                String videoId = String.valueOf(video.id);
+                boolean played = MediaUtils.isPlayed(activity, videoId);
                 // Hidden on every bind so a reused row never keeps a badge; shown again for a video
                 // not yet played.
                 videoHolder.newBadge.setVisibility(View.GONE);
-                if(isNew) {
+                if(played) {
                     break;
                 }
                 videoHolder.newBadge.setVisibility(View.VISIBLE);

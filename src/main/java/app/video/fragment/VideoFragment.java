@@ -199,10 +199,10 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         MediaUtils.setPlayed(context, true, "" + videos.get(position).id);
                     }
                 }else {
-                    Intent intent1 = new Intent(android.provider.Settings
+                    Intent settingsIntent = new Intent(android.provider.Settings
                             .ACTION_MANAGE_WRITE_SETTINGS);
-                    intent1.setData(Uri.parse("package:" + context.getPackageName()));
-                    startActivity(intent1);
+                    settingsIntent.setData(Uri.parse("package:" + context.getPackageName()));
+                    startActivity(settingsIntent);
                     Toast.makeText(context,"Please allow this permission after access video player", Toast.LENGTH_SHORT).show();
                 }
             }

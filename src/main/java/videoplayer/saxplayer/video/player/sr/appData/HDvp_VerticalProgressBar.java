@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
  */
 public class HDvp_VerticalProgressBar extends ProgressBar {
     public int height;
-    public int offsetX;
-    public int offsetY;
+    public int oldWidth;
+    public int oldHeight;
     public int width;
 
     public HDvp_VerticalProgressBar(Context context, AttributeSet attributeSet) {
@@ -43,8 +43,8 @@ public class HDvp_VerticalProgressBar extends ProgressBar {
         super.onSizeChanged(h, w, oldh, oldw);
         this.width = w;
         this.height = h;
-        this.offsetX = oldw;
-        this.offsetY = oldh;
+        this.oldWidth = oldw;
+        this.oldHeight = oldh;
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
@@ -74,6 +74,6 @@ public class HDvp_VerticalProgressBar extends ProgressBar {
         } else {
             super.setProgress(0);
         }
-        onSizeChanged(this.width, this.height, this.offsetX, this.offsetY);
+        onSizeChanged(this.width, this.height, this.oldWidth, this.oldHeight);
     }
 }

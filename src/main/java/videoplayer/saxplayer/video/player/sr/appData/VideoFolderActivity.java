@@ -82,8 +82,8 @@ public class VideoFolderActivity extends AppCompatActivity     implements SwipeR
         }
         // Sorts by name with String.compareTo, so ordering is case-sensitive and a null name throws.
         Collections.sort(this.folders, new Comparator<ItemKey>() {
-            public int compare(ItemKey item, ItemKey item2) {
-                return item.name.compareTo(item2.name);
+            public int compare(ItemKey item, ItemKey other) {
+                return item.name.compareTo(other.name);
             }
         });
     }
@@ -155,11 +155,11 @@ public class VideoFolderActivity extends AppCompatActivity     implements SwipeR
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_video_folder);
 
-        ImageView back1 = (ImageView) findViewById(R.id.back1);
+        ImageView backButton = (ImageView) findViewById(R.id.back1);
 
 
 
-        back1.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -54,7 +54,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
     }
 
     @Override
-    public void onRequestDisallowInterceptTouchEvent(boolean z) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     /**
@@ -183,9 +183,9 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                     }
                     return;
                 }
-                Intent intent2 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                intent2.setData(Uri.parse(new StringBuilder("package:").append(getPackageName()).toString()));
-                startActivity(intent2);
+                Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                settingsIntent.setData(Uri.parse(new StringBuilder("package:").append(getPackageName()).toString()));
+                startActivity(settingsIntent);
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this, "Please allow this permission after access video player", 0).show();
             }

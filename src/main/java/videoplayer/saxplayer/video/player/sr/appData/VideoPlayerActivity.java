@@ -104,15 +104,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
-    public void setOrientationLock(boolean z) {
-        boolean z2 = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        Log.e("===", "onRotLockBtnClick z: " + z + "  && isLandScape: " + z2);
-        if (z) {
+    public void setOrientationLock(boolean locked) {
+        boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        Log.e("===", "onRotLockBtnClick z: " + locked + "  && isLandScape: " + landscape);
+        if (locked) {
             // lock to the sensor variant of the current landscape or portrait orientation
-            setRequestedOrientation(z2 ? 6 : 7);
+            setRequestedOrientation(landscape ? 6 : 7);
         } else {
             // 4 lets the sensor choose freely.
             setRequestedOrientation(4);
@@ -137,9 +137,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
             // entries with a path.
             this.videoPath = this.videoItems.get(this.currentIndex).path;
             this.videoTitle = this.videoItems.get(this.currentIndex).title;
-            String str = this.videoPath;
             // finish() only schedules the close, and the rest of onCreate still runs.
-            if (str == null || str.equals("")) {
+            if (this.videoPath == null || this.videoPath.equals("")) {
                 finish();
             } else {
                 this.videoUri = MediaUtils.getUriForFile(this, new File(this.videoPath));
@@ -178,18 +177,18 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         this.mediaPlayer.start();
         this.playerController.updatePlayPauseIcon();
         this.mediaPlayer.setOnCompletionListener(this);
-        boolean z = false;
-        boolean z2 = this.videoItems != null;
+        boolean hasItems = false;
+        boolean hasList = this.videoItems != null;
         if (this.videoItems.size() > 0) {
-            z = true;
+            hasItems = true;
         }
-        if (z2 && z) {
+        if (hasList && hasItems) {
             String videoKey = new StringBuilder("").append(this.videoItems.get(this.currentIndex).id).toString();
             // -1 means no saved position, and 0 is treated the same way. The 1800000 ms limit
             // below is 30 minutes, and the AlwaseStartTrack preference suppresses the offer.
-            final long j = getSharedPreferences("VIDEOPLAYERS", 0).getLong("lptrack" + videoKey, -1);
+            final long savedPosition = getSharedPreferences("VIDEOPLAYERS", 0).getLong("lptrack" + videoKey, -1);
             // offer to resume long videos with a saved position
-            if (j != -1 && j != 0 && this.mediaPlayer.getDuration() >= 1800000 && !getSharedPreferences("VIDEOPLAYERS", 0).getBoolean("AlwaseStartTrack", false)) {
+            if (savedPosition != -1 && savedPosition != 0 && this.mediaPlayer.getDuration() >= 1800000 && !getSharedPreferences("VIDEOPLAYERS", 0).getBoolean("AlwaseStartTrack", false)) {
                 this.playerController.togglePlayPause();
                 CheckBox checkBox = new CheckBox(this);
                 checkBox.setText("Use by default");
@@ -213,15 +212,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
                 builder.setView(linearLayout);
                 builder.setTitle(this.videoItems.get(this.currentIndex).title);
                 builder.setMessage("Do you wish to resume from where you stopped?");
-                builder.setPositiveButton("RESUME", new ResumeClickListener(this, j));
+                builder.setPositiveButton("RESUME", new ResumeClickListener(this, savedPosition));
                 builder.setNegativeButton("START OVER", new StartOverListener(this));
                 builder.setOnCancelListener(new ResumeCancelListener(this));
                 builder.show();
             }
         }
         MediaPlayer.TrackInfo[] trackInfo = this.mediaPlayer.getTrackInfo();
-        for (MediaPlayer.TrackInfo trackInfo2 : trackInfo) {
-            trackInfo2.getTrackType();
+        for (MediaPlayer.TrackInfo track : trackInfo) {
+            track.getTrackType();
         }
         this.playerController.audioTrackButton.setVisibility(View.VISIBLE);
     }
@@ -275,10 +274,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         openVideo();
     }
 
-    public void seekTo(int i) {
+    public void seekTo(int position) {
         MediaPlayer player = this.mediaPlayer;
         if (player != null) {
-            player.seekTo(i);
+            player.seekTo(position);
         }
     }
 
@@ -291,52 +290,52 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
         // The sizes are set in onPrepared, so size events that arrive earlier are ignored.
         if (this.videoHeight > 0 && this.videoWidth > 0) {
             this.surfaceView.resizeVideo(this.videoContainer.getWidth(), this.videoContainer.getHeight(), this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoHeight(), "Fit Screen");
-            HDvp_ResizeSurfaceView hDvp_ResizeSurfaceView = this.surfaceView;
-            int videoWidth2 = this.mediaPlayer.getVideoWidth();
-            int videoHeight2 = this.mediaPlayer.getVideoHeight();
-            DisplayMetrics displayMetrics = hDvp_ResizeSurfaceView.getContext().getResources().getDisplayMetrics();
-            int i3 = displayMetrics.widthPixels;
-            int i4 = displayMetrics.heightPixels;
-            float computeAspectRatio = hDvp_ResizeSurfaceView.computeAspectRatio(videoWidth2, videoHeight2);
+            HDvp_ResizeSurfaceView surface = this.surfaceView;
+            int newWidth = this.mediaPlayer.getVideoWidth();
+            int newHeight = this.mediaPlayer.getVideoHeight();
+            DisplayMetrics displayMetrics = surface.getContext().getResources().getDisplayMetrics();
+            int screenWidth = displayMetrics.widthPixels;
+            int screenHeight = displayMetrics.heightPixels;
+            float aspectRatio = surface.computeAspectRatio(newWidth, newHeight);
             // size limits of the surface, derived from the screen and the video and kept at its aspect ratio
-            if (videoWidth2 > videoHeight2) {
+            if (newWidth > newHeight) {
                 // For example, a 1920x1080 video on a 2400x1080 screen gives maxWidth 7200 and
                 // minWidth 640, with the heights following the ratio.
-                if (i3 > i4) {
-                    hDvp_ResizeSurfaceView.maxWidth = i3 * 3;
-                    hDvp_ResizeSurfaceView.minWidth = videoWidth2 / 3;
-                    hDvp_ResizeSurfaceView.minHeight = (int) (((float) hDvp_ResizeSurfaceView.minWidth) * computeAspectRatio);
-                    hDvp_ResizeSurfaceView.maxHeight = (int) (((float) hDvp_ResizeSurfaceView.maxWidth) * computeAspectRatio);
+                if (screenWidth > screenHeight) {
+                    surface.maxWidth = screenWidth * 3;
+                    surface.minWidth = newWidth / 3;
+                    surface.minHeight = (int) (surface.minWidth * aspectRatio);
+                    surface.maxHeight = (int) (surface.maxWidth * aspectRatio);
                     return;
                 }
-                hDvp_ResizeSurfaceView.maxHeight = i4 * 4;
-                hDvp_ResizeSurfaceView.minHeight = videoHeight2 / 3;
-                hDvp_ResizeSurfaceView.minWidth = (int) (((float) hDvp_ResizeSurfaceView.minHeight) * computeAspectRatio);
-                hDvp_ResizeSurfaceView.maxWidth = (int) (((float) hDvp_ResizeSurfaceView.maxHeight) * computeAspectRatio);
+                surface.maxHeight = screenHeight * 4;
+                surface.minHeight = newHeight / 3;
+                surface.minWidth = (int) (surface.minHeight * aspectRatio);
+                surface.maxWidth = (int) (surface.maxHeight * aspectRatio);
                 return;
-            } else if (i3 > i4) {
-                hDvp_ResizeSurfaceView.maxHeight = i4 * 4;
-                hDvp_ResizeSurfaceView.minHeight = videoHeight2 / 3;
-                hDvp_ResizeSurfaceView.minWidth = (int) (((float) hDvp_ResizeSurfaceView.minHeight) / computeAspectRatio);
-                hDvp_ResizeSurfaceView.maxWidth = (int) (((float) hDvp_ResizeSurfaceView.maxHeight) / computeAspectRatio);
+            } else if (screenWidth > screenHeight) {
+                surface.maxHeight = screenHeight * 4;
+                surface.minHeight = newHeight / 3;
+                surface.minWidth = (int) (surface.minHeight / aspectRatio);
+                surface.maxWidth = (int) (surface.maxHeight / aspectRatio);
                 return;
             } else {
-                hDvp_ResizeSurfaceView.maxWidth = i3 * 3;
-                hDvp_ResizeSurfaceView.minWidth = videoWidth2 / 3;
-                hDvp_ResizeSurfaceView.minHeight = (int) (((float) hDvp_ResizeSurfaceView.minWidth) / computeAspectRatio);
-                hDvp_ResizeSurfaceView.maxHeight = (int) (((float) hDvp_ResizeSurfaceView.maxWidth) / computeAspectRatio);
+                surface.maxWidth = screenWidth * 3;
+                surface.minWidth = newWidth / 3;
+                surface.minHeight = (int) (surface.minWidth / aspectRatio);
+                surface.maxHeight = (int) (surface.maxWidth / aspectRatio);
                 return;
             }
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -401,24 +400,24 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 101 is the request code handled here. A first result other than 0 means the permission
         // was not granted.
-        if (i != 101) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
-        } else if (iArr.length <= 0 || iArr[0] != 0) {
+        if (requestCode != 101) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults.length <= 0 || grantResults[0] != 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Permission Denied");
             builder.setMessage("We need 'Phone' permission for automatically video play and pause when you make phone calls. If you deny this then the video is never paused during calls.").setCancelable(false).setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     if (ContextCompat.checkSelfPermission(VideoPlayerActivity.this, "android.permission.READ_PHONE_STATE") != 0) {
                         ActivityCompat.requestPermissions(VideoPlayerActivity.this, new String[]{"android.permission.READ_PHONE_STATE"}, 101);
                     }
                 }
             }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });
@@ -508,11 +507,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     public final void releasePlayer() {
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null) {
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null) {
             // reset() comes before release(), and the field is cleared so later calls see no
             // player.
-            mediaPlayer2.reset();
+            player.reset();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
             // always raises a NullPointerException, which is only logged

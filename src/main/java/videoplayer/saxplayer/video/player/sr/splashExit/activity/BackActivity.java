@@ -89,15 +89,15 @@ public class BackActivity extends AppCompatActivity {
     }
 
     public void refreshIfStale() {
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        String format = simpleDateFormat.format(instance.getTime());
-        String string2 = this.prefs.getString("time_of_get_app_splash");
+        String now = simpleDateFormat.format(calendar.getTime());
+        String fetchTime = this.prefs.getString("time_of_get_app_splash");
         try {
             // Whole hours since the stored fetch time, truncated. Fetched at 10:00 and now 15:59
             // gives 5, so the cache is still used; 16:00 gives 6. A missing or unparseable stored
             // time ends up as 0.
-            this.hoursSinceFetch = (int) ((simpleDateFormat.parse(format).getTime() - simpleDateFormat.parse(string2).getTime()) / 3600000);
+            this.hoursSinceFetch = (int) ((simpleDateFormat.parse(now).getTime() - simpleDateFormat.parse(fetchTime).getTime()) / 3600000);
         } catch (Exception e) {
             e.printStackTrace();
             this.hoursSinceFetch = 0;
@@ -117,22 +117,22 @@ public class BackActivity extends AppCompatActivity {
     }
 
     public final void parseExitJson() {
-        String string2 = this.prefs.getString("exit_json");
+        String json = this.prefs.getString("exit_json");
         // With no cached JSON at all, data is fetched regardless of age, unless a fetch has
         // already answered.
-        if (!TextUtils.isEmpty(string2)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jSONObject = new JSONObject(string2);
+                JSONObject root = new JSONObject(json);
                 // Store and privacy links are replaced only when the JSON carries non-empty
                 // values; otherwise earlier ones stay.
-                if (!(jSONObject.optString("ac_link") == null || TextUtils.isEmpty(jSONObject.optString("ac_link")))) {
-                    AppSettings.storeUrl = jSONObject.optString("ac_link");
+                if (!(root.optString("ac_link") == null || TextUtils.isEmpty(root.optString("ac_link")))) {
+                    AppSettings.storeUrl = root.optString("ac_link");
                 }
-                if (!(jSONObject.optString("privacy_link") == null || TextUtils.isEmpty(jSONObject.optString("privacy_link")))) {
-                    AppSettings.blogUrl = jSONObject.optString("privacy_link");
+                if (!(root.optString("privacy_link") == null || TextUtils.isEmpty(root.optString("privacy_link")))) {
+                    AppSettings.blogUrl = root.optString("privacy_link");
                 }
-                JSONArray jSONArray = jSONObject.getJSONArray("data");
-                if (jSONArray.length() != 0) {
+                JSONArray apps = root.getJSONArray("data");
+                if (apps.length() != 0) {
                     popularIcons.clear();
                     popularNames.clear();
                     popularLinks.clear();
@@ -147,13 +147,13 @@ public class BackActivity extends AppCompatActivity {
                         if (i >= 3) {
                             break;
                         }
-                        JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                        String string3 = jSONObject2.getString("application_name");
-                        String string4 = jSONObject2.getString("application_link");
-                        String string5 = jSONObject2.getString("icon");
-                        popularIcons.add("http://catalog.example/media/images/" + string5);
-                        popularNames.add(string3);
-                        popularLinks.add(string4);
+                        JSONObject app = apps.getJSONObject(i);
+                        String name = app.getString("application_name");
+                        String link = app.getString("application_link");
+                        String icon = app.getString("icon");
+                        popularIcons.add("http://catalog.example/media/images/" + icon);
+                        popularNames.add(name);
+                        popularLinks.add(link);
                         i++;
                     }
                     final PopularAdapter popularAdapter = new PopularAdapter(this, popularLinks, popularIcons, popularNames);
@@ -167,14 +167,14 @@ public class BackActivity extends AppCompatActivity {
                     });
                     // Entries from index 3 onward go to the full list; exactly three entries leave
                     // it empty.
-                    for (int i2 = 3; i2 < jSONArray.length(); i2++) {
-                        JSONObject jSONObject3 = jSONArray.getJSONObject(i2);
-                        String string6 = jSONObject3.getString("application_name");
-                        String string7 = jSONObject3.getString("application_link");
-                        String string8 = jSONObject3.getString("icon");
-                        allIcons.add("http://catalog.example/media/images/" + string8);
-                        allNames.add(string6);
-                        allLinks.add(string7);
+                    for (int j = 3; j < apps.length(); j++) {
+                        JSONObject app = apps.getJSONObject(j);
+                        String name = app.getString("application_name");
+                        String link = app.getString("application_link");
+                        String icon = app.getString("icon");
+                        allIcons.add("http://catalog.example/media/images/" + icon);
+                        allNames.add(name);
+                        allLinks.add(link);
                     }
                     // This call passes icons before links, while PopularAdapter's call passes
                     // links first.
@@ -202,11 +202,11 @@ public class BackActivity extends AppCompatActivity {
             public void run() {
                 ApiClient.fetch("", "exit_22/403", false, new ApiClient.ApiCallback() {
                     @Override
-                    public void onSuccess(int i, String str) {
+                    public void onSuccess(int code, String body) {
                         BackActivity.this.responseReceived = true;
-                        System.out.println("Response-" + str);
-                        System.out.println("Code-" + i);
-                        BackActivity.this.prefs.putString("exit_json", str);
+                        System.out.println("Response-" + body);
+                        System.out.println("Code-" + code);
+                        BackActivity.this.prefs.putString("exit_json", body);
                         // FirstActivity's splash fetch writes the same key, so either fetch resets
                         // the age used by both screens.
                         BackActivity.this.prefs.putString("time_of_get_app_splash", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
@@ -216,7 +216,7 @@ public class BackActivity extends AppCompatActivity {
 
                     // A failed fetch falls back to the cached JSON, without fetching again.
                     @Override
-                    public void onFailure(int i, String str) {
+                    public void onFailure(int code, String message) {
                         BackActivity.this.responseReceived = true;
                         BackActivity.this.parseExitJson();
                     }

@@ -131,7 +131,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                         // one.
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppSettings.storeUrl)));
                         return;
-                    } catch (ActivityNotFoundException e2) {
+                    } catch (ActivityNotFoundException e) {
                         Toast.makeText(this, "You don't have Google Play installed", 1).show();
                         return;
                     }
@@ -165,7 +165,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         pendingItems.clear();
         appPrefs = PrefsManager.getInstance(this);
 
-        String string = getResources().getString(com.karumi.dexter.R.string.app_name);
+        String appName = getResources().getString(com.karumi.dexter.R.string.app_name);
         sharedPrefs = getSharedPreferences(getPackageName(), 0);
         // "gm" goes from "" on first launch to "0", then to "1" once TokenUploadTask has been
         // started with a network. Offline it stays "0", so the upload is tried on a later launch.
@@ -181,7 +181,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 // The flag is written right after the task is started, not after it finishes, so
                 // the task is not started again even if it fails.
                 if (gmFlag.equals("0")) {
-                    new TokenUploadTask(getApplicationContext()).execute(new String[]{string});
+                    new TokenUploadTask(getApplicationContext()).execute(new String[]{appName});
                     prefsEditor = sharedPrefs.edit();
                     prefsEditor.putString("gm", "1");
                     prefsEditor.apply();
@@ -230,19 +230,19 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             dialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
             dialog.getWindow().setLayout((int) (1.0d * d2), (int) (d * 1.0d));
             dialog.setContentView(R.layout.dialog_rate_us);
-            LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.layRate);
-            TextView textView = (TextView) dialog.findViewById(R.id.tvRateTitle);
-            Button button = (Button) dialog.findViewById(R.id.ivRateIt);
-            Button button2 = (Button) dialog.findViewById(R.id.ivAskMeLater);
+            LinearLayout rateLayout = (LinearLayout) dialog.findViewById(R.id.layRate);
+            TextView titleText = (TextView) dialog.findViewById(R.id.tvRateTitle);
+            Button rateItButton = (Button) dialog.findViewById(R.id.ivRateIt);
+            Button askLaterButton = (Button) dialog.findViewById(R.id.ivAskMeLater);
             StringBuilder sb = new StringBuilder();
             sb.append("Happy using ");
             sb.append(getResources().getString(com.karumi.dexter.R.string.app_name));
             sb.append("?");
-            textView.setText(sb.toString());
-            button.setAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_blink));
-            button.setOnClickListener(new RateDialogConfirmListener(this, dialog));
-            button2.setOnClickListener(new RateLaterListener(this, dialog));
-            linearLayout.setOnClickListener(new RateDialogOkListener(this, dialog));
+            titleText.setText(sb.toString());
+            rateItButton.setAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_blink));
+            rateItButton.setOnClickListener(new RateDialogConfirmListener(this, dialog));
+            askLaterButton.setOnClickListener(new RateLaterListener(this, dialog));
+            rateLayout.setOnClickListener(new RateDialogOkListener(this, dialog));
             dialog.show();
         }
     }
@@ -253,13 +253,13 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             public void run() {
                 ApiClient.fetch("", "splash_22/403", false, new ApiClient.ApiCallback() {
                     @Override
-                    public void onSuccess(int i, String str) {
+                    public void onSuccess(int code, String body) {
                         // Stops parseSplashJson from fetching again when the fresh response has an
                         // empty "data" array.
                         splashFetched = true;
-                        System.out.println("Response-" + str);
-                        System.out.println("Code-" + i);
-                        appPrefs.putString("splash1_json", str);
+                        System.out.println("Response-" + body);
+                        System.out.println("Code-" + code);
+                        appPrefs.putString("splash1_json", body);
                         // BackActivity writes the same key, so a fetch here also makes its cached
                         // exit JSON count as fresh.
                         appPrefs.putString("time_of_get_app_splash", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
@@ -269,7 +269,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
                     // A failed fetch falls back to the cached JSON, without fetching again.
                     @Override
-                    public void onFailure(int i, String str) {
+                    public void onFailure(int code, String message) {
                         splashFetched = true;
                         parseSplashJson();
                     }
@@ -295,15 +295,15 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void refreshSplashData() {
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        String format = simpleDateFormat.format(instance.getTime());
-        String string2 = appPrefs.getString("time_of_get_app_splash");
+        String now = simpleDateFormat.format(calendar.getTime());
+        String fetchTime = appPrefs.getString("time_of_get_app_splash");
         try {
             // Whole hours, truncated. Fetched at 10:00 and now 15:59 gives 5, so the cache is
             // used; 16:00 gives 6. A missing or unparseable time yields 0, and an empty cache then
             // still triggers a fetch in parseSplashJson.
-            hoursSinceSplashFetch = (int) ((simpleDateFormat.parse(format).getTime() - simpleDateFormat.parse(string2).getTime()) / 3600000);
+            hoursSinceSplashFetch = (int) ((simpleDateFormat.parse(now).getTime() - simpleDateFormat.parse(fetchTime).getTime()) / 3600000);
         } catch (Exception e) {
             e.printStackTrace();
             hoursSinceSplashFetch = 0;
@@ -317,30 +317,30 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public final void parseSplashJson() {
-        String string2 = appPrefs.getString("splash1_json");
-        if (!TextUtils.isEmpty(string2)) {
+        String json = appPrefs.getString("splash1_json");
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jSONObject = new JSONObject(string2);
-                if (!(jSONObject.optString("ac_link") == null || TextUtils.isEmpty(jSONObject.optString("ac_link")))) {
-                    AppSettings.storeUrl = jSONObject.optString("ac_link");
+                JSONObject root = new JSONObject(json);
+                if (!(root.optString("ac_link") == null || TextUtils.isEmpty(root.optString("ac_link")))) {
+                    AppSettings.storeUrl = root.optString("ac_link");
                 }
-                if (!(jSONObject.optString("privacy_link") == null || TextUtils.isEmpty(jSONObject.optString("privacy_link")))) {
-                    AppSettings.blogUrl = jSONObject.optString("privacy_link");
+                if (!(root.optString("privacy_link") == null || TextUtils.isEmpty(root.optString("privacy_link")))) {
+                    AppSettings.blogUrl = root.optString("privacy_link");
                 }
-                JSONArray jSONArray = jSONObject.getJSONArray("data");
+                JSONArray apps = root.getJSONArray("data");
                 // Any non-zero number of entries works here, and all of them go to one list.
-                if (jSONArray.length() != 0) {
+                if (apps.length() != 0) {
                     appIcons.clear();
                     appNames.clear();
                     appLinks.clear();
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                        String string3 = jSONObject2.getString("application_name");
-                        String string4 = jSONObject2.getString("application_link");
-                        String string5 = jSONObject2.getString("icon");
-                        appIcons.add("http://catalog.example/media/images/" + string5);
-                        appNames.add(string3);
-                        appLinks.add(string4);
+                    for (int i = 0; i < apps.length(); i++) {
+                        JSONObject app = apps.getJSONObject(i);
+                        String name = app.getString("application_name");
+                        String link = app.getString("application_link");
+                        String icon = app.getString("icon");
+                        appIcons.add("http://catalog.example/media/images/" + icon);
+                        appNames.add(name);
+                        appLinks.add(link);
                     }
                     final SplashAdapter splashAdapter = new SplashAdapter(this, appLinks, appIcons, appNames);
                     // This method is also reached from the fetch callback, so the adapter is
@@ -378,7 +378,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         startActivity(Intent.createChooser(intent, "Share App using"));
     }
 
-    public void requestPermissionsThenOpen(final String str) {
+    public void requestPermissionsThenOpen(final String code) {
         Dexter.withActivity(this).withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
@@ -386,10 +386,10 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 if (!multiplePermissionsReport.areAllPermissionsGranted()) {
                     return;
                 }
-                if (str.equals("1")) {
+                if (code.equals("1")) {
                     AppSettings.videosOpened = true;
                     startActivity(new Intent(getApplicationContext(), VideoFolderActivity.class));
-                } else if (str.equals("2")) {
+                } else if (code.equals("2")) {
                     shareApp();
                 }
             }

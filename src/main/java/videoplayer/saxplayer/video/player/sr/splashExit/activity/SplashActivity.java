@@ -45,7 +45,7 @@ public class SplashActivity extends AppCompatActivity {
         interstitialAd.setAdListener(new InterstitialLogListener(this));
         interstitialAd.loadAd();
 
-        String string = getResources().getString(com.karumi.dexter.R.string.app_name);
+        String appName = getResources().getString(com.karumi.dexter.R.string.app_name);
         prefs = getSharedPreferences(getPackageName(), 0);
         // Same one-time "gm" flag as FirstActivity, in the same preferences file, so the upload
         // starts from whichever screen first runs with a network.
@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
         if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
             try {
                 if (gmFlag.equals("0")) {
-                    new TokenUploadTask(getApplicationContext()).execute(new String[]{string});
+                    new TokenUploadTask(getApplicationContext()).execute(new String[]{appName});
                     prefsEditor = prefs.edit();
                     prefsEditor.putString("gm", "1");
                     prefsEditor.apply();
