@@ -11,7 +11,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 
 import java.util.ArrayList;
@@ -47,13 +46,13 @@ public class AdLoadListener implements NativeAdListener {
         nativeAd.unregisterView();
 
         // Add the ad view into the ad container.
-        controller.nativeAdLayout = (NativeAdLayout) controller.adLayout.findViewById(R.id.native_ad_container);
+        controller.nativeAdLayout = controller.adLayout.findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(controller.activity);
         controller.nativeAdContainer = (LinearLayout) inflater.inflate(R.layout.fb_native, controller.nativeAdLayout, false);
         controller.nativeAdLayout.addView(controller.nativeAdContainer);
 
         // Add the AdChoices icon
-        LinearLayout adChoicesContainer = (LinearLayout) controller.controllerView.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = controller.controllerView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(controller.activity, nativeAd, controller.nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);

@@ -3,7 +3,6 @@ package app.player;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -39,6 +38,7 @@ import java.util.Locale;
 
 import app.media.model.MediaInfo;
 import app.util.MediaUtils;
+import videoplayer.player5k.mediaplayer5k.new2021.R;
 import videoplayer.saxplayer.video.player.sr.appData.VideoPlayerActivity;
 import videoplayer.saxplayer.video.player.sr.splashExit.activity.SplashActivity;
 
@@ -125,7 +125,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         // Each icon matches the mode one step after its own index. Example: ic_crop sits at index
         // 0 next to "Fit Screen" but names mode 1, "Crop". After a mode is applied, the button
         // therefore shows the mode the next tap will apply.
-        this.modeIcons = new int[]{videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_crop, videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_stretch, videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_100, videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_fit_screen};
+        this.modeIcons = new int[]{R.drawable.ic_crop, R.drawable.ic_stretch, R.drawable.ic_100, R.drawable.ic_fit_screen};
         this.rotationLocked = true;
         this.backClickListener = view -> {
             VideoPlayerActivity playerActivity = (VideoPlayerActivity)this.playerControl;
@@ -254,13 +254,12 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         this.rotationClickListener = view -> {
             if (VideoControllerView.this.playerControl != null) {
                 // rotationLocked starts true, so the first tap unlocks.
-                boolean locked = !this.rotationLocked;
-                this.rotationLocked = locked;
+                this.rotationLocked = !this.rotationLocked;
                 if (this.rotationLocked) {
-                    VideoControllerView.rotationButton.setImageResource(videoplayer.player5k.mediaplayer5k.new2021.R.drawable.rotation_lock);
+                    VideoControllerView.rotationButton.setImageResource(R.drawable.rotation_lock);
                     ((VideoPlayerActivity)this.playerControl).setOrientationLock(true);
                 } else {
-                    VideoControllerView.rotationButton.setImageResource(videoplayer.player5k.mediaplayer5k.new2021.R.drawable.rotation_unlock);
+                    VideoControllerView.rotationButton.setImageResource(R.drawable.rotation_unlock);
                     ((VideoPlayerActivity)this.playerControl).setOrientationLock(false);
                 }
             }
@@ -279,7 +278,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                     // product is taken in long because 1000 times a duration over about 35 minutes
                     // in ms exceeds int. Example: progress 500 of a 120000 ms video seeks to
                     // 60000.
-                    int position = (int)((long)progress * (long)((VideoPlayerActivity)VideoControllerView.this.playerControl).getDuration() / 1000L);
+                    int position = (int)((long)progress * ((VideoPlayerActivity)VideoControllerView.this.playerControl).getDuration() / 1000L);
                     ((VideoPlayerActivity)VideoControllerView.this.playerControl).seekTo(position);
                     if (VideoControllerView.this.currentTimeText != null) {
                         VideoControllerView.this.currentTimeText.setText(VideoControllerView.this.formatTime(position));
@@ -399,38 +398,38 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
         // Clears earlier children so re-anchoring does not stack a second controller layout.
         this.removeAllViews();
-        this.controllerView = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(videoplayer.player5k.mediaplayer5k.new2021.R.layout.media_controller, (ViewGroup)null);
-        this.topLayout = this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.layout_top);
-        this.adLayout = (RelativeLayout)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.adLayout);
+        this.controllerView = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(R.layout.media_controller, null);
+        this.topLayout = this.controllerView.findViewById(R.id.layout_top);
+        this.adLayout = this.controllerView.findViewById(R.id.adLayout);
         this.loadNativeAd();
-        this.forwardButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_forward);
-        this.backwardButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_backward);
-        this.headLayout = (RelativeLayout)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.layout_head);
-        this.backButton = (ImageButton)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.top_back);
+        this.forwardButton = this.controllerView.findViewById(R.id.bottom_forward);
+        this.backwardButton = this.controllerView.findViewById(R.id.bottom_backward);
+        this.headLayout = this.controllerView.findViewById(R.id.layout_head);
+        this.backButton = this.controllerView.findViewById(R.id.top_back);
         this.backButton.setImageResource(this.backIconRes);
         if (this.backButton != null) {
             this.backButton.requestFocus();
             this.backButton.setOnClickListener(this.backClickListener);
         }
 
-        this.titleText = (TextView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.top_title);
-        this.centerLayout = (RelativeLayout)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.layout_center);
+        this.titleText = this.controllerView.findViewById(R.id.top_title);
+        this.centerLayout = this.controllerView.findViewById(R.id.layout_center);
         this.centerLayout.setVisibility(8);
-        this.volumeBrightnessText = (TextView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.tv_volume_brightness);
-        this.volumeBrightnessProgress = (ProgressBar)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.prg_volume_brightness);
-        this.volumeBrightnessIcon = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.iv_volume_brightness);
-        this.infoText = (TextView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.tv_info);
+        this.volumeBrightnessText = this.controllerView.findViewById(R.id.tv_volume_brightness);
+        this.volumeBrightnessProgress = this.controllerView.findViewById(R.id.prg_volume_brightness);
+        this.volumeBrightnessIcon = this.controllerView.findViewById(R.id.iv_volume_brightness);
+        this.infoText = this.controllerView.findViewById(R.id.tv_info);
         // Static, so the field holds the button from the most recently inflated controller across
         // all instances.
-        VideoControllerView.rotationButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.ib_rotation);
-        this.bottomLayout = this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.layout_bottom);
-        this.pauseButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_pause);
-        this.lockButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_lock);
-        this.nextButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_next);
-        this.previousButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_previous);
-        this.fullscreenButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_fullscreen);
-        this.seekBar = (SeekBar)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_seekbar);
-        this.audioTrackButton = (ImageView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.top_languageTrack);
+        VideoControllerView.rotationButton = this.controllerView.findViewById(R.id.ib_rotation);
+        this.bottomLayout = this.controllerView.findViewById(R.id.layout_bottom);
+        this.pauseButton = this.controllerView.findViewById(R.id.bottom_pause);
+        this.lockButton = this.controllerView.findViewById(R.id.bottom_lock);
+        this.nextButton = this.controllerView.findViewById(R.id.bottom_next);
+        this.previousButton = this.controllerView.findViewById(R.id.bottom_previous);
+        this.fullscreenButton = this.controllerView.findViewById(R.id.bottom_fullscreen);
+        this.seekBar = this.controllerView.findViewById(R.id.bottom_seekbar);
+        this.audioTrackButton = this.controllerView.findViewById(R.id.top_languageTrack);
         this.audioTrackButton.setOnClickListener(this.audioTrackClickListener);
         ViewConfiguration configuration = ViewConfiguration.get(this.activity);
         configuration.getScaledTouchSlop();
@@ -472,8 +471,8 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             this.backwardButton.setOnClickListener(this.rewindClickListener);
         }
 
-        this.endTimeText = (TextView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_time);
-        this.currentTimeText = (TextView)this.controllerView.findViewById(videoplayer.player5k.mediaplayer5k.new2021.R.id.bottom_time_current);
+        this.endTimeText = this.controllerView.findViewById(R.id.bottom_time);
+        this.currentTimeText = this.controllerView.findViewById(R.id.bottom_time_current);
         this.formatBuilder = new StringBuilder();
         this.formatter = new Formatter(this.formatBuilder, Locale.getDefault());
         KeyguardManager keyguardManager = (KeyguardManager)this.activity.getSystemService("keyguard");
@@ -514,7 +513,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         // Mode 1 adjusts brightness, and each side also requires its option to be enabled.
         if (mode == 1) {
             if (this.brightnessControlEnabled) {
-                this.volumeBrightnessIcon.setImageResource(videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_brightness);
+                this.volumeBrightnessIcon.setImageResource(R.drawable.ic_brightness);
                 // The base brightness is captured once per gesture and floored at 0.01. A window
                 // value of -1 (follow system) or 0 would otherwise start from an unusable level.
                 if (this.brightnessLevel == -1.0F) {
@@ -540,14 +539,12 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 this.volumeBrightnessProgress.setProgress((int)(attributes.screenBrightness * 100.0F));
                 this.volumeBrightnessText.setText(MessageFormat.format("{0}%", this.volumeBrightnessProgress.getProgress()));
                 Log.d("BRITENESS", "" + this.brightnessLevel);
-                Context context = this.getContext();
-                float level = attributes.screenBrightness;
-                SharedPreferences.Editor editor = context.getSharedPreferences("videoplayer", 0).edit();
-                editor.putFloat("brightness11", level);
+                SharedPreferences.Editor editor = this.getContext().getSharedPreferences("videoplayer", 0).edit();
+                editor.putFloat("brightness11", attributes.screenBrightness);
                 editor.apply();
             }
         } else if (this.volumeControlEnabled) {
-            this.volumeBrightnessIcon.setImageResource(videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_volume);
+            this.volumeBrightnessIcon.setImageResource(R.drawable.ic_volume);
             this.centerLayout.setVisibility(0);
             if (this.volumeLevel == -1) {
                 this.volumeLevel = this.audioManager.getStreamVolume(3);
@@ -559,7 +556,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             // delta is a fraction of the full range measured from gesture start, because the base
             // is captured once per gesture. Example: max 15, start 7, delta 0.2 gives 7 + 3 = 10,
             // shown as 66%.
-            int volume = this.volumeLevel + (int)((float)this.maxVolume * delta);
+            int volume = this.volumeLevel + (int)(this.maxVolume * delta);
             volume = volume <= this.maxVolume ? volume : this.maxVolume;
             volume = volume < 0 ? 0 : volume;
             this.audioManager.setStreamVolume(3, volume, 0);
@@ -577,8 +574,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 // A zero duration skips the division, and the bar keeps its last value. Example:
                 // 30000 of 120000 ms sets progress 250.
                 if (duration > 0) {
-                    long progress = (long)position;
-                    progress = progress * 1000L / (long)duration;
+                    long progress = position * 1000L / duration;
                     this.seekBar.setProgress((int)progress);
                 }
 
@@ -618,8 +614,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             // Set while the controls are on screen; HideAnimationListener clears it.
             this.showing = true;
 
-            View top = this.topLayout;
-            AnimHelper helper = new AnimHelper(top);
+            AnimHelper helper = new AnimHelper(this.topLayout);
             AnimListener listener = new AnimListener() {
                 public void onPreBegin() {
                 }
@@ -671,7 +666,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
     public final void setLockedLayout(boolean locked) {
         int headVisibility;
         if (locked) {
-            this.bottomLayout.setBackgroundColor(this.getResources().getColor(videoplayer.player5k.mediaplayer5k.new2021.R.color.colorTransparent));
+            this.bottomLayout.setBackgroundColor(this.getResources().getColor(R.color.colorTransparent));
             this.lockButton.setImageResource(this.lockIconRes);
             // 4 is INVISIBLE, so hidden controls keep their layout space. The rotation button uses
             // 8 (GONE) and gives up its space.
@@ -686,7 +681,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         } else {
             // Only the unlocked branch touches the surface's clickability.
             this.activity.surfaceView.setClickable(true);
-            this.bottomLayout.setBackgroundColor(this.getResources().getColor(videoplayer.player5k.mediaplayer5k.new2021.R.color.colorCyprus));
+            this.bottomLayout.setBackgroundColor(this.getResources().getColor(R.color.colorCyprus));
             this.lockButton.setImageResource(this.lockOpenIconRes);
             this.pauseButton.setVisibility(0);
             this.fullscreenButton.setVisibility(0);
@@ -708,10 +703,9 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
     }
 
     public final void loadNativeAd() {
-        this.nativeAd = new NativeAd(this.activity, this.getResources().getString(videoplayer.player5k.mediaplayer5k.new2021.R.string.fb_native));
+        this.nativeAd = new NativeAd(this.activity, this.getResources().getString(R.string.fb_native));
         AdLoadListener adListener = new AdLoadListener(this);
-        NativeAd ad = this.nativeAd;
-        ad.loadAd(ad.buildLoadAdConfig().withAdListener(adListener).build());
+        this.nativeAd.loadAd(this.nativeAd.buildLoadAdConfig().withAdListener(adListener).build());
     }
 
     public void showInfo(String text) {
@@ -719,12 +713,11 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         this.infoText.setAlpha(1.0F);
         this.infoText.setText(text);
         // Clears every pending task on uiHandler, so a new message restarts the 500 ms fade delay.
-        this.uiHandler.removeCallbacksAndMessages((Object)null);
+        this.uiHandler.removeCallbacksAndMessages(null);
         this.uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TextView info = VideoControllerView.this.infoText;
-                AnimHelper helper = new AnimHelper(info);
+                AnimHelper helper = new AnimHelper(VideoControllerView.this.infoText);
                 AnimHelper.Builder builder = new AnimHelper.Builder(helper);
                 builder.animator.alpha(0.0F);
                 builder.animator.setDuration(200L);
@@ -842,15 +835,15 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             this.brightnessControl = true;
             this.volumeControl = true;
             this.showControls = true;
-            this.backIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_back;
-            this.lockOpenIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_lock_open;
-            this.nextIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_next;
-            this.pauseIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_pause;
-            this.playIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_play;
-            this.previousIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_previous;
-            this.fullScreenIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_100;
-            this.fitScreenIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_fit_screen;
-            this.lockIcon = videoplayer.player5k.mediaplayer5k.new2021.R.drawable.ic_lock;
+            this.backIcon = R.drawable.ic_back;
+            this.lockOpenIcon = R.drawable.ic_lock_open;
+            this.nextIcon = R.drawable.ic_next;
+            this.pauseIcon = R.drawable.ic_pause;
+            this.playIcon = R.drawable.ic_play;
+            this.previousIcon = R.drawable.ic_previous;
+            this.fullScreenIcon = R.drawable.ic_100;
+            this.fitScreenIcon = R.drawable.ic_fit_screen;
+            this.lockIcon = R.drawable.ic_lock;
             this.title = "";
             this.activity = activity;
             this.playerControl = playerControl;

@@ -91,7 +91,7 @@ public class TokenUploadTask extends AsyncTask {
 
     @Override
     public void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
 
     }
 

@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdLayout;
 
 import app.media.model.MediaInfo;
@@ -146,8 +145,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     nativeAd.destroy();
                 }
                 nativeAd = new NativeAd(activity, activity.getResources().getString(R.string.fb_native));
-                NativeAdBase adBase = nativeAd;
-                adBase.loadAd(adBase.buildLoadAdConfig().withAdListener(new NativeAdLoadListener(this)).build());
+                nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(new NativeAdLoadListener(this)).build());
             } else {
                 nativeHolder.adContainer.setVisibility(View.GONE);
             }

@@ -21,7 +21,6 @@ import app.media.model.MediaInfo;
 import app.util.MediaUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.util.Preconditions;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -111,9 +110,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 MediaUtils.scanFile(activity, new File(video.path));
                 Log.e("-----", "onBindViewHolder: " + video.title + " :::: "  + position );
                 // Load the video thumbnail
-                Preconditions.checkNotNull(activity,
-                        "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                Glide.get(activity).getRequestManagerRetriever().get(activity).load(video.path)
+                Glide.with(activity).load(video.path)
                         .placeholder(R.drawable.videothumb).into(videoHolder.thumbnail);
                 // Selection is keyed by adapter position, and absent positions count as
                 // unselected. Both branches set the background so a reused row drops its old

@@ -11,7 +11,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public class VideoNativeAdListener implements NativeAdListener {
         nativeAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        adapter.adContainer = (NativeAdLayout) adapter.activity.findViewById(R.id.native_ad_container);
+        adapter.adContainer = adapter.activity.findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(adapter.activity);
         // Inflate the ad view.
         adapter.nativeAdView = (LinearLayout) inflater.inflate(R.layout.fb_native, adapter.adContainer, false);
@@ -61,7 +60,7 @@ public class VideoNativeAdListener implements NativeAdListener {
         adapter.adContainer.addView(adapter.nativeAdView);
 
         // Add the AdChoices icon
-        LinearLayout adChoicesContainer = (LinearLayout) adapter.activity.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = adapter.activity.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(adapter.activity, nativeAd, adapter.adContainer);
         // Emptying first keeps a single options icon at index 0 across repeated loads.
         adChoicesContainer.removeAllViews();

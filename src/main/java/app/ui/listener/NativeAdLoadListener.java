@@ -11,7 +11,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 
 import java.util.ArrayList;
@@ -48,26 +47,26 @@ public class NativeAdLoadListener
         }
         // Detaches views from any earlier registration before the ad is bound to a fresh layout.
         nativeAd.unregisterView();
-        activity.nativeAdLayout = (NativeAdLayout) activity.findViewById(R.id.native_ad_container);
+        activity.nativeAdLayout = activity.findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Inflates without attaching so the container's layout params apply, then adds the view
         // once explicitly.
         activity.adView = (LinearLayout) inflater.inflate(R.layout.fb_native, activity.nativeAdLayout, false);
         activity.nativeAdLayout.addView(activity.adView);
 
-        LinearLayout adChoicesContainer = (LinearLayout) activity.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = activity.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, activity.nativeAdLayout);
         // Clears the choices container so that repeated loads do not stack several option views.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        MediaView adIcon = (MediaView) activity.adView.findViewById(R.id.native_ad_icon);
-        TextView adTitle = (TextView) activity.adView.findViewById(R.id.native_ad_title);
-        MediaView adMedia = (MediaView) activity.adView.findViewById(R.id.native_ad_media);
-        TextView adSocialContext = (TextView) activity.adView.findViewById(R.id.native_ad_social_context);
-        TextView adBody = (TextView) activity.adView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) activity.adView.findViewById(R.id.native_ad_sponsored_label);
-        Button callToAction = (Button) activity.adView.findViewById(R.id.native_ad_call_to_action);
+        MediaView adIcon = activity.adView.findViewById(R.id.native_ad_icon);
+        TextView adTitle = activity.adView.findViewById(R.id.native_ad_title);
+        MediaView adMedia = activity.adView.findViewById(R.id.native_ad_media);
+        TextView adSocialContext = activity.adView.findViewById(R.id.native_ad_social_context);
+        TextView adBody = activity.adView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = activity.adView.findViewById(R.id.native_ad_sponsored_label);
+        Button callToAction = activity.adView.findViewById(R.id.native_ad_call_to_action);
 
         adTitle.setText(nativeAd.getAdvertiserName());
         adBody.setText(nativeAd.getAdBodyText());

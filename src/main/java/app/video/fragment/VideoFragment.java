@@ -65,7 +65,7 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // The load can start before recyclerView is assigned: onPostExecute runs on the main
         // thread, so it only runs after this method returns.
         loadVideos(false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.allVideoList);
+        recyclerView = rootView.findViewById(R.id.allVideoList);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

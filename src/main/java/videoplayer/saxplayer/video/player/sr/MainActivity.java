@@ -60,8 +60,8 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         // Both views must be bound before setupTabs runs, because it uses them directly.
-        tabLayout=(SmartTabLayout) findViewById(R.id.fragTab);
-        viewPager=(ViewPager) findViewById(R.id.fragViewPager);
+        tabLayout=findViewById(R.id.fragTab);
+        viewPager=findViewById(R.id.fragViewPager);
 
 
         // Requests storage read and write access. onCreate does not build the tabs, so the pager

@@ -28,7 +28,7 @@ public class HDvp_VerticalProgressBar extends ProgressBar {
         // Rotating by -90 degrees moves the drawing out of bounds, and translating by -getHeight()
         // brings it back.
         canvas.rotate(-90.0f);
-        canvas.translate((float) (-getHeight()), 0.0f);
+        canvas.translate(-getHeight(), 0.0f);
         super.onDraw(canvas);
     }
 
@@ -61,7 +61,7 @@ public class HDvp_VerticalProgressBar extends ProgressBar {
             setPressed(false);
         } else if (action == 2) {
             // Top maps to max and bottom to 0. With max 100, height 400 and y 100, progress is 75.
-            setProgress(getMax() - ((int) ((((float) getMax()) * motionEvent.getY()) / ((float) getHeight()))));
+            setProgress(getMax() - ((int) ((getMax() * motionEvent.getY()) / getHeight())));
             onSizeChanged(getWidth(), getHeight(), 0, 0);
         }
         return true;

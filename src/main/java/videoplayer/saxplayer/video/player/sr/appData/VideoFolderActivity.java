@@ -155,7 +155,7 @@ public class VideoFolderActivity extends AppCompatActivity     implements SwipeR
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_video_folder);
 
-        ImageView backButton = (ImageView) findViewById(R.id.back1);
+        ImageView backButton = findViewById(R.id.back1);
 
 
 
@@ -169,8 +169,8 @@ public class VideoFolderActivity extends AppCompatActivity     implements SwipeR
 
         // Starts a scan with false before any views are bound.
         new FolderScanTask( this).execute(new Boolean[]{false});
-        folderList = (RecyclerView) findViewById(R.id.rv_folders);
-        gridListToggle = (ImageView) findViewById(R.id.imgGridList);
+        folderList = findViewById(R.id.rv_folders);
+        gridListToggle = findViewById(R.id.imgGridList);
         // Three columns.
         gridLayoutManager = new GridLayoutManager(this, 3);
         folderList.setLayoutManager(gridLayoutManager);
@@ -180,7 +180,7 @@ public class VideoFolderActivity extends AppCompatActivity     implements SwipeR
         // Created in the same onCreate pass as the touch registration, before any touch can
         // arrive, because onInterceptTouchEvent uses it without a null check.
         gestureDetector = new GestureDetectorCompat(this, new TapListener(this));
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
         // Posted so it runs after the first layout pass.
         swipeRefresh.post(new Runnable() {

@@ -73,7 +73,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_video_list);
+        setContentView(R.layout.activity_video_list);
         ImageView backButton = findViewById(R.id.back2);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,20 +86,19 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
         this.folderName = getIntent().getStringExtra("folder_name");
         getIntent().getIntExtra("folder_position", 0);
         ((TextView) findViewById(R.id.iv_folder_name)).setText(this.folderName);
-        this.videoRecycler = (RecyclerView) findViewById(R.id.rv_videos);
+        this.videoRecycler = findViewById(R.id.rv_videos);
         if (this.folderPath != null) {
             FolderLoader folderLoader = new FolderLoader(this);
-            String path = this.folderPath;
             ArrayList<MediaInfo> list = new ArrayList<>();
             // videos under the folder path, newest first; only direct children are kept below
             Cursor cursor = folderLoader.context.getContentResolver()
                     .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, folderLoader.projection, "_data Like ?",
-                            new String[]{path + "%"}, "date_added DESC");
+                            new String[]{this.folderPath + "%"}, "date_added DESC");
             assert cursor != null;
             while (cursor.moveToNext()) {
                 // The LIKE prefix also matches deeper or sibling paths. For example, "/a/b%"
                 // matches "/a/b/c/x.mp4" and "/a/bc/x.mp4", and the parent comparison drops both.
-                if (new File(cursor.getString(cursor.getColumnIndexOrThrow("_data"))).getParent().equalsIgnoreCase(path)) {
+                if (new File(cursor.getString(cursor.getColumnIndexOrThrow("_data"))).getParent().equalsIgnoreCase(this.folderPath)) {
                     MediaInfo video = new MediaInfo(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id"))),
                             cursor.getString(cursor.getColumnIndexOrThrow("_display_name")),
                             cursor.getString(cursor.getColumnIndexOrThrow("title")),
@@ -178,13 +177,13 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                         bundle.putSerializable("video_list", (Serializable) this.videoItems);
                         intent.putExtra("video_info", bundle);
                         startActivity(intent);
-                        MediaUtils.setPlayed(this, Boolean.TRUE, new StringBuilder("").append(this.videoItems.get(position).id).toString());
+                        MediaUtils.setPlayed(this, Boolean.TRUE, "" + this.videoItems.get(position).id);
                         return;
                     }
                     return;
                 }
                 Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                settingsIntent.setData(Uri.parse(new StringBuilder("package:").append(getPackageName()).toString()));
+                settingsIntent.setData(Uri.parse("package:" + getPackageName()));
                 startActivity(settingsIntent);
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this, "Please allow this permission after access video player", 0).show();
@@ -205,8 +204,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-            VideoListActivity videoListActivity = this.activity;
-            videoListActivity.onClick(videoListActivity.videoRecycler.findChildViewUnder(motionEvent.getX(), motionEvent.getY()));
+            this.activity.onClick(this.activity.videoRecycler.findChildViewUnder(motionEvent.getX(), motionEvent.getY()));
             return super.onSingleTapConfirmed(motionEvent);
         }
     }

@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -73,8 +72,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
      * Pausing is only attempted while playing.
      */
     public void pausePlayback() {
-        MediaPlayer player = this.mediaPlayer;
-        if (player != null && player.isPlaying()) {
+        if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.pause();
         }
     }
@@ -83,24 +81,21 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
      * Without a player, both position and duration report 0.
      */
     public int getCurrentPosition() {
-        MediaPlayer player = this.mediaPlayer;
-        if (player != null) {
-            return player.getCurrentPosition();
+        if (this.mediaPlayer != null) {
+            return this.mediaPlayer.getCurrentPosition();
         }
         return 0;
     }
 
     public int getDuration() {
-        MediaPlayer player = this.mediaPlayer;
-        if (player != null) {
-            return player.getDuration();
+        if (this.mediaPlayer != null) {
+            return this.mediaPlayer.getDuration();
         }
         return 0;
     }
 
     public boolean isPlaying() {
-        MediaPlayer player = this.mediaPlayer;
-        return player != null && player.isPlaying();
+        return this.mediaPlayer != null && this.mediaPlayer.isPlaying();
     }
 
     @Override
@@ -126,7 +121,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         // fullscreen.
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.activity_video_player);
+        setContentView(R.layout.activity_video_player);
         // Without video_info, the intent's data URI is played and videoItems stays empty, so there
         // is no resume offer and no next video.
         Bundle bundleExtra = getIntent().getBundleExtra("video_info");
@@ -146,7 +141,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         } else {
             this.videoUri = getIntent().getData();
         }
-        this.surfaceView = (HDvp_ResizeSurfaceView) findViewById(R.id.videoSurface);
+        this.surfaceView = findViewById(R.id.videoSurface);
         this.videoContainer = findViewById(R.id.video_container);
         this.loadingView = findViewById(R.id.loading);
         // The player is opened from surfaceCreated, once a surface exists for display.
@@ -183,7 +178,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
             hasItems = true;
         }
         if (hasList && hasItems) {
-            String videoKey = new StringBuilder("").append(this.videoItems.get(this.currentIndex).id).toString();
+            String videoKey = "" + this.videoItems.get(this.currentIndex).id;
             // -1 means no saved position, and 0 is treated the same way. The 1800000 ms limit
             // below is 30 minutes, and the AlwaseStartTrack preference suppresses the offer.
             final long savedPosition = getSharedPreferences("VIDEOPLAYERS", 0).getLong("lptrack" + videoKey, -1);
@@ -231,27 +226,24 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
      */
     public void playNext() {
         if (this.videoItems != null && this.currentIndex >= 0) {
-            List<MediaInfo> list = this.videoItems;
-            if (this.currentIndex < list.size()) {
-                MediaUtils.savePosition(this, this.mediaPlayer.getCurrentPosition(), new StringBuilder("").append(this.videoItems.get(this.currentIndex).id).toString());
+            if (this.currentIndex < this.videoItems.size()) {
+                MediaUtils.savePosition(this, this.mediaPlayer.getCurrentPosition(), "" + this.videoItems.get(this.currentIndex).id);
             }
         }
         // With 12 entries and a null at 3, going from index 2 lands on 3 and plays 4. From index
         // 11 it wraps to 0.
         if (this.currentIndex + 1 < this.videoItems.size()) {
-            List<MediaInfo> list2 = this.videoItems;
-            int i = this.currentIndex + 1;
-            this.currentIndex = i;
+            this.currentIndex++;
             try {
                 // empty slots are skipped, wrapping to the start past the last entry
-                if (list2.get(i).path == null) {
-                    this.currentIndex = (this.currentIndex + 1) % list2.size();
+                if (this.videoItems.get(this.currentIndex).path == null) {
+                    this.currentIndex = (this.currentIndex + 1) % this.videoItems.size();
                     prepareCurrent();
                     return;
                 }
                 prepareCurrent();
             } catch (Exception e) {
-                this.currentIndex = (this.currentIndex + 1) % list2.size();
+                this.currentIndex = (this.currentIndex + 1) % this.videoItems.size();
                 prepareCurrent();
                 e.printStackTrace();
             }
@@ -266,7 +258,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
      * Needs a non-null entry at currentIndex. It marks the entry watched before opening it.
      */
     public final void prepareCurrent() {
-        MediaUtils.setPlayed(this, Boolean.TRUE, new StringBuilder("").append(this.videoItems.get(this.currentIndex).id).toString());
+        MediaUtils.setPlayed(this, Boolean.TRUE, "" + this.videoItems.get(this.currentIndex).id);
         this.videoPath = this.videoItems.get(this.currentIndex).path;
         this.videoTitle = this.videoItems.get(this.currentIndex).title;
         this.videoUri = MediaUtils.getUriForFile(this, new File(this.videoPath));
@@ -275,16 +267,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     public void seekTo(int position) {
-        MediaPlayer player = this.mediaPlayer;
-        if (player != null) {
-            player.seekTo(position);
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.seekTo(position);
         }
     }
 
     public void startPlayback() {
-        MediaPlayer player = this.mediaPlayer;
-        if (player != null) {
-            player.start();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.start();
             this.isCompleted = false;
         }
     }
@@ -340,15 +330,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
 
     @Override
     public void onBackPressed() {
-        VideoControllerView videoControllerView = this.playerController;
         // While the controller locks interaction, back does nothing.
-        if (videoControllerView != null && !videoControllerView.interactionLocked) {
+        if (this.playerController != null && !this.playerController.interactionLocked) {
             if (this.videoItems != null && this.currentIndex >= 0) {
-                List<MediaInfo> list = this.videoItems;
-                if (this.currentIndex < list.size()) {
+                if (this.currentIndex < this.videoItems.size()) {
                     // The position has to be read before stop and release, which make the player
                     // unusable.
-                    MediaUtils.savePosition(this, this.mediaPlayer.getCurrentPosition(), new StringBuilder("").append(this.videoItems.get(this.currentIndex).id).toString());
+                    MediaUtils.savePosition(this, this.mediaPlayer.getCurrentPosition(), "" + this.videoItems.get(this.currentIndex).id);
                 }
             }
             this.mediaPlayer.stop();
@@ -376,10 +364,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         this.isCompleted = true;
-        VideoControllerView videoControllerView = this.playerController;
-        videoControllerView.seekBar.setProgress(0);
-        videoControllerView.pauseButton.setImageResource(videoControllerView.playIconRes);
-        ((VideoPlayerActivity) videoControllerView.playerControl).seekTo(0);
+        this.playerController.seekBar.setProgress(0);
+        this.playerController.pauseButton.setImageResource(this.playerController.playIconRes);
+        ((VideoPlayerActivity) this.playerController.playerControl).seekTo(0);
         playNext();
     }
 
@@ -429,8 +416,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     public void onResume() {
         // Coming back always leaves playback paused until the user resumes.
         super.onResume();
-        MediaPlayer player = this.mediaPlayer;
-        if (player != null && player.isPlaying()) {
+        if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.pause();
         }
     }
@@ -439,12 +425,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         // The first surface opens the video. A recreated surface reattaches the existing player
         // and keeps it paused.
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer == null) {
+        if (this.mediaPlayer == null) {
             openVideo();
             return;
         }
-        mediaPlayer.setDisplay(this.surfaceView.getHolder());
+        this.mediaPlayer.setDisplay(this.surfaceView.getHolder());
         this.mediaPlayer.pause();
     }
 
@@ -456,9 +441,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
             releasePlayer();
             return;
         }
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer != null) {
-            mediaPlayer.pause();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.pause();
         }
     }
 
@@ -476,7 +460,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
             controllerOptions.surfaceView = this.surfaceView;
             controllerOptions.volumeControl = true;
             controllerOptions.showControls = true;
-            controllerOptions.anchorView = (FrameLayout) findViewById(R.id.videoSurfaceContainer);
+            controllerOptions.anchorView = findViewById(R.id.videoSurfaceContainer);
             this.playerController = new VideoControllerView(controllerOptions);
         } else {
             this.playerController.seekBar.setProgress(0);
@@ -507,11 +491,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     public final void releasePlayer() {
-        MediaPlayer player = this.mediaPlayer;
-        if (player != null) {
+        if (this.mediaPlayer != null) {
             // reset() comes before release(), and the field is cleared so later calls see no
             // player.
-            player.reset();
+            this.mediaPlayer.reset();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
             // always raises a NullPointerException, which is only logged

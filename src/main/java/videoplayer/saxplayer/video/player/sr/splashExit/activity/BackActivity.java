@@ -79,8 +79,8 @@ public class BackActivity extends AppCompatActivity {
         pendingLinks.clear();
         this.prefs = PrefsManager.getInstance(this);
 
-        this.popularAppsRecycler = (RecyclerView) findViewById(R.id.rvPopularApps);
-        this.allAppsRecycler = (RecyclerView) findViewById(R.id.rvAllApps);
+        this.popularAppsRecycler = findViewById(R.id.rvPopularApps);
+        this.allAppsRecycler = findViewById(R.id.rvAllApps);
         // One row with orientation 0 (horizontal) for popular apps; the other list scrolls
         // vertically (orientation 1).
         this.popularAppsRecycler.setLayoutManager(new GridLayoutManager(this, 1, 0, false));

@@ -149,8 +149,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(bundle);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_first);
-        adSizeLayout = (LinearLayout) findViewById(R.id.adsize);
-        bannerLayout = (LinearLayout) findViewById(R.id.banner_layout);
+        adSizeLayout = findViewById(R.id.adsize);
+        bannerLayout = findViewById(R.id.banner_layout);
         // With a network, the native ad area replaces the banner layout and an ad load starts;
         // offline, only the banner layout shows.
         if (isNetworkAvailable()) {
@@ -190,12 +190,12 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 e.printStackTrace();
             }
         }
-        startButton = (ImageView) findViewById(R.id.ivStart);
-        rateButton = (ImageView) findViewById(R.id.ivRate);
-        shareButton = (ImageView) findViewById(R.id.ivShare);
-        privacyButton = (ImageView) findViewById(R.id.ivPrivacy);
-        moreButton = (ImageView) findViewById(R.id.ivMore);
-        moreAppsRecycler = (RecyclerView) findViewById(R.id.rvSplashMoreApps);
+        startButton = findViewById(R.id.ivStart);
+        rateButton = findViewById(R.id.ivRate);
+        shareButton = findViewById(R.id.ivShare);
+        privacyButton = findViewById(R.id.ivPrivacy);
+        moreButton = findViewById(R.id.ivMore);
+        moreAppsRecycler = findViewById(R.id.rvSplashMoreApps);
         // Orientation 0 is horizontal.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
         moreAppsRecycler.setLayoutManager(linearLayoutManager);
@@ -221,19 +221,15 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             DisplayMetrics displayMetrics = new DisplayMetrics();
             // getRealMetrics includes the system bars, so the dialog covers the whole display.
             getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-            double d = (double) displayMetrics.heightPixels;
-            Double.isNaN(d);
-            double d2 = (double) displayMetrics.widthPixels;
-            Double.isNaN(d2);
             // Not cancelable: the dialog closes only through its buttons or the layout's listener.
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
-            dialog.getWindow().setLayout((int) (1.0d * d2), (int) (d * 1.0d));
+            dialog.getWindow().setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
             dialog.setContentView(R.layout.dialog_rate_us);
-            LinearLayout rateLayout = (LinearLayout) dialog.findViewById(R.id.layRate);
-            TextView titleText = (TextView) dialog.findViewById(R.id.tvRateTitle);
-            Button rateItButton = (Button) dialog.findViewById(R.id.ivRateIt);
-            Button askLaterButton = (Button) dialog.findViewById(R.id.ivAskMeLater);
+            LinearLayout rateLayout = dialog.findViewById(R.id.layRate);
+            TextView titleText = dialog.findViewById(R.id.tvRateTitle);
+            Button rateItButton = dialog.findViewById(R.id.ivRateIt);
+            Button askLaterButton = dialog.findViewById(R.id.ivAskMeLater);
             StringBuilder sb = new StringBuilder();
             sb.append("Happy using ");
             sb.append(getResources().getString(com.karumi.dexter.R.string.app_name));

@@ -29,8 +29,7 @@ public class SplashActivity extends AppCompatActivity {
      * does nothing.
      */
     public static void showInterstitial() {
-        InterstitialAd interstitialAd2 = interstitialAd;
-        if (interstitialAd2 != null && interstitialAd2.isAdLoaded()) {
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
         }
     }

@@ -2,7 +2,6 @@ package videoplayer.saxplayer.video.player.sr.splashExit.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,7 +22,7 @@ public class ThankYouActivity extends AppCompatActivity {
         super.onCreate(bundle);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_thankyou);
-        ((ImageView) findViewById(R.id.ok_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
