@@ -1,5 +1,6 @@
 package app.player;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -18,7 +19,7 @@ public class RememberCheckListener implements CompoundButton.OnCheckedChangeList
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        SharedPreferences.Editor editor = this.activity.getSharedPreferences("VIDEOPLAYERS", 0).edit();
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("VIDEOPLAYERS", Context.MODE_PRIVATE).edit();
         editor.putBoolean("AlwaseStartTrack", checked);
         editor.apply();
     }

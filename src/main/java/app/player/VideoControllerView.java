@@ -3,6 +3,7 @@ package app.player;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -308,7 +309,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         };
         this.audioTrackClickListener = view -> {
             VideoPlayerActivity activity = this.activity;
-            int track = activity.mediaPlayer.getSelectedTrack(2);
+            int track = activity.mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
             // The list is rebuilt each time the dialog opens.
             activity.playbackStates.clear();
             MediaPlayer mp = activity.mediaPlayer;
@@ -322,7 +323,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             int selIdx = 0;
 
             for (int idx = 0; idx < tracks.length; ++idx) {
-                if (tracks[idx].getTrackType() == 2) {
+                if (tracks[idx].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                     MediaPlayer.TrackInfo info = tracks[idx];
                     // Maps the player's global track index to the position among audio tracks
                     // only, which is the index the dialog needs. It stays -1 when no audio track
@@ -347,7 +348,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 labels[idx] = activity.playbackStates.get(idx).savedPath;
             }
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity, 4);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
             builder.setTitle("Select audio track");
             builder.setSingleChoiceItems(labels, selected, new AudioTrackSelectListener(activity));
             builder.setOnCancelListener(new AudioTrackCancelListener(activity));
@@ -368,19 +369,18 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         this.playIconRes = options.playIcon;
         this.lockOpenIconRes = options.lockOpenIcon;
         this.lockIconRes = options.lockIcon;
-        // Mode 0 is manual brightness in Settings.System.
-        Settings.System.putInt(this.activity.getContentResolver(), "screen_brightness_mode", 0);
+        Settings.System.putInt(this.activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 
         try {
             WindowManager.LayoutParams attributes = this.activity.getWindow().getAttributes();
-            float savedBrightness = this.getContext().getSharedPreferences("videoplayer", 0).getFloat("brightness11", 101.0F);
+            float savedBrightness = this.getContext().getSharedPreferences("videoplayer", Context.MODE_PRIVATE).getFloat("brightness11", 101.0F);
             // 101 means no brightness was saved yet, so the system brightness is used
             if (savedBrightness == 101.0F) {
                 // System brightness is 0..255 while the window takes 0..1. Example: 128 becomes
                 // about 0.50.
                 attributes.screenBrightness = Settings.System.getInt(this.activity.getContentResolver(), "screen_brightness") / 255.0F;
             } else {
-                attributes.screenBrightness = this.getContext().getSharedPreferences("videoplayer", 0).getFloat("brightness11", 101.0F);
+                attributes.screenBrightness = this.getContext().getSharedPreferences("videoplayer", Context.MODE_PRIVATE).getFloat("brightness11", 101.0F);
             }
 
             this.activity.getWindow().setAttributes(attributes);
@@ -394,8 +394,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
 
     private void setAnchorView(ViewGroup view) {
         this.anchorView = view;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Clears earlier children so re-anchoring does not stack a second controller layout.
         this.removeAllViews();
         this.controllerView = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(R.layout.media_controller, null);
@@ -414,7 +413,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
 
         this.titleText = this.controllerView.findViewById(R.id.top_title);
         this.centerLayout = this.controllerView.findViewById(R.id.layout_center);
-        this.centerLayout.setVisibility(8);
+        this.centerLayout.setVisibility(View.GONE);
         this.volumeBrightnessText = this.controllerView.findViewById(R.id.tv_volume_brightness);
         this.volumeBrightnessProgress = this.controllerView.findViewById(R.id.prg_volume_brightness);
         this.volumeBrightnessIcon = this.controllerView.findViewById(R.id.iv_volume_brightness);
@@ -487,9 +486,8 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         this.addView(this.controllerView, params);
         if (this.volumeControlEnabled) {
             this.audioManager = (AudioManager)this.activity.getSystemService("audio");
-            // Stream 3 is the music stream, and focus type 1 is AUDIOFOCUS_GAIN.
-            this.maxVolume = this.audioManager.getStreamMaxVolume(3);
-            this.audioManager.requestAudioFocus(new AudioFocusListener(this), 3, 1);
+            this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.requestAudioFocus(new AudioFocusListener(this), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
 
         // ScreenUtils receives raw gestures, with this view passed as its callback.
@@ -523,7 +521,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                     }
                 }
 
-                this.centerLayout.setVisibility(0);
+                this.centerLayout.setVisibility(View.VISIBLE);
                 WindowManager.LayoutParams attributes = this.activity.getWindow().getAttributes();
                 // Example: base 0.5 and delta 0.3 give 0.8, shown as 80%. Results are clamped to
                 // 0.01..1.0 so the screen never goes fully dark.
@@ -539,15 +537,15 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 this.volumeBrightnessProgress.setProgress((int)(attributes.screenBrightness * 100.0F));
                 this.volumeBrightnessText.setText(MessageFormat.format("{0}%", this.volumeBrightnessProgress.getProgress()));
                 Log.d("BRITENESS", "" + this.brightnessLevel);
-                SharedPreferences.Editor editor = this.getContext().getSharedPreferences("videoplayer", 0).edit();
+                SharedPreferences.Editor editor = this.getContext().getSharedPreferences("videoplayer", Context.MODE_PRIVATE).edit();
                 editor.putFloat("brightness11", attributes.screenBrightness);
                 editor.apply();
             }
         } else if (this.volumeControlEnabled) {
             this.volumeBrightnessIcon.setImageResource(R.drawable.ic_volume);
-            this.centerLayout.setVisibility(0);
+            this.centerLayout.setVisibility(View.VISIBLE);
             if (this.volumeLevel == -1) {
-                this.volumeLevel = this.audioManager.getStreamVolume(3);
+                this.volumeLevel = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (this.volumeLevel < 0) {
                     this.volumeLevel = 0;
                 }
@@ -559,7 +557,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             int volume = this.volumeLevel + (int)(this.maxVolume * delta);
             volume = volume <= this.maxVolume ? volume : this.maxVolume;
             volume = volume < 0 ? 0 : volume;
-            this.audioManager.setStreamVolume(3, volume, 0);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             this.volumeBrightnessProgress.setProgress(volume * 100 / this.maxVolume);
             this.volumeBrightnessText.setText(MessageFormat.format("{0}%", this.volumeBrightnessProgress.getProgress()));
         }
@@ -605,7 +603,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
 
     public void show() {
         if (!this.showing && this.anchorView != null) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // Adds itself only while the anchor holds exactly two children. Once this view is
             // attached the count is three, so repeated calls do not add it again.
             if (this.anchorView.getChildCount() == 2) {
@@ -668,35 +666,35 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         if (locked) {
             this.bottomLayout.setBackgroundColor(this.getResources().getColor(R.color.colorTransparent));
             this.lockButton.setImageResource(this.lockIconRes);
-            // 4 is INVISIBLE, so hidden controls keep their layout space. The rotation button uses
-            // 8 (GONE) and gives up its space.
-            this.pauseButton.setVisibility(4);
-            this.fullscreenButton.setVisibility(4);
-            this.nextButton.setVisibility(4);
-            this.previousButton.setVisibility(4);
-            this.seekBar.setVisibility(4);
-            this.currentTimeText.setVisibility(4);
-            this.endTimeText.setVisibility(4);
-            VideoControllerView.rotationButton.setVisibility(8);
+            // INVISIBLE controls keep their layout space. The rotation button is GONE and gives up
+            // its space.
+            this.pauseButton.setVisibility(View.INVISIBLE);
+            this.fullscreenButton.setVisibility(View.INVISIBLE);
+            this.nextButton.setVisibility(View.INVISIBLE);
+            this.previousButton.setVisibility(View.INVISIBLE);
+            this.seekBar.setVisibility(View.INVISIBLE);
+            this.currentTimeText.setVisibility(View.INVISIBLE);
+            this.endTimeText.setVisibility(View.INVISIBLE);
+            VideoControllerView.rotationButton.setVisibility(View.GONE);
         } else {
             // Only the unlocked branch touches the surface's clickability.
             this.activity.surfaceView.setClickable(true);
             this.bottomLayout.setBackgroundColor(this.getResources().getColor(R.color.colorCyprus));
             this.lockButton.setImageResource(this.lockOpenIconRes);
-            this.pauseButton.setVisibility(0);
-            this.fullscreenButton.setVisibility(0);
-            this.nextButton.setVisibility(0);
-            this.previousButton.setVisibility(0);
-            this.seekBar.setVisibility(0);
-            this.currentTimeText.setVisibility(0);
-            this.endTimeText.setVisibility(0);
-            VideoControllerView.rotationButton.setVisibility(0);
+            this.pauseButton.setVisibility(View.VISIBLE);
+            this.fullscreenButton.setVisibility(View.VISIBLE);
+            this.nextButton.setVisibility(View.VISIBLE);
+            this.previousButton.setVisibility(View.VISIBLE);
+            this.seekBar.setVisibility(View.VISIBLE);
+            this.currentTimeText.setVisibility(View.VISIBLE);
+            this.endTimeText.setVisibility(View.VISIBLE);
+            VideoControllerView.rotationButton.setVisibility(View.VISIBLE);
         }
 
         if (locked) {
-            headVisibility = 4;
+            headVisibility = View.INVISIBLE;
         } else {
-            headVisibility = 0;
+            headVisibility = View.VISIBLE;
         }
 
         this.headLayout.setVisibility(headVisibility);
@@ -709,7 +707,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
     }
 
     public void showInfo(String text) {
-        this.infoText.setVisibility(0);
+        this.infoText.setVisibility(View.VISIBLE);
         this.infoText.setAlpha(1.0F);
         this.infoText.setText(text);
         // Clears every pending task on uiHandler, so a new message restarts the 500 ms fade delay.
@@ -724,7 +722,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 builder.endListener = new AnimEndListener() {
                     @Override
                     public void onEnd() {
-                        VideoControllerView.this.infoText.setVisibility(8);
+                        VideoControllerView.this.infoText.setVisibility(View.GONE);
                     }
                 };
             }
@@ -754,10 +752,10 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         if (this.controllerView != null && this.pauseButton != null && this.playerControl != null) {
             if (((VideoPlayerActivity)this.playerControl).isPlaying()) {
                 // The ad area is visible only while playback is paused.
-                this.adLayout.setVisibility(8);
+                this.adLayout.setVisibility(View.GONE);
                 this.pauseButton.setImageResource(this.pauseIconRes);
             } else {
-                this.adLayout.setVisibility(0);
+                this.adLayout.setVisibility(View.VISIBLE);
                 this.pauseButton.setImageResource(this.playIconRes);
             }
 
@@ -766,11 +764,11 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 1 is ACTION_UP. It ends a swipe and hides the level overlay.
-        if (event.getAction() == 1) {
+        // ACTION_UP ends a swipe and hides the level overlay.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             this.volumeLevel = -1;
             this.brightnessLevel = -1.0F;
-            this.centerLayout.setVisibility(8);
+            this.centerLayout.setVisibility(View.GONE);
         }
 
         // While locked, gestures are ignored but the event is still consumed.

@@ -52,14 +52,13 @@ public class HDvp_VerticalProgressBar extends ProgressBar {
             return false;
         }
         int action = motionEvent.getAction();
-        // 0, 1 and 2 are MotionEvent DOWN, UP and MOVE.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             setSelected(true);
             setPressed(true);
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             setSelected(false);
             setPressed(false);
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             // Top maps to max and bottom to 0. With max 100, height 400 and y 100, progress is 75.
             setProgress(getMax() - ((int) ((getMax() * motionEvent.getY()) / getHeight())));
             onSizeChanged(getWidth(), getHeight(), 0, 0);

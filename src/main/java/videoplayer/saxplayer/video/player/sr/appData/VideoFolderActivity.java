@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -135,8 +136,7 @@ public class VideoFolderActivity extends AppCompatActivity     implements SwipeR
 
     public void onClick(View view) {
         if (view != null) {
-            // 0 is the standard click sound.
-            view.playSoundEffect(0);
+            view.playSoundEffect(SoundEffectConstants.CLICK);
         }
         if (view != null && view.getId() == R.id.folder_item) {
             // The position indexes folders, so folders must keep the same order the adapter shows.

@@ -152,7 +152,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
         }
         VideoAdapter videoAdapter = new VideoAdapter(this, this.videoItems);
         this.videoRecycler.setAdapter(videoAdapter);
-        this.videoRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.videoRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.videoRecycler.addOnItemTouchListener(this);
         this.gestureDetector = new GestureDetectorCompat(this, new GestureListener(this));
     }
@@ -185,8 +185,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                 Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 settingsIntent.setData(Uri.parse("package:" + getPackageName()));
                 startActivity(settingsIntent);
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, "Please allow this permission after access video player", 0).show();
+                Toast.makeText(this, "Please allow this permission after access video player", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -3,6 +3,8 @@ package videoplayer.saxplayer.video.player.sr.appData;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -12,9 +14,12 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -107,20 +112,19 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         Log.e("===", "onRotLockBtnClick z: " + locked + "  && isLandScape: " + landscape);
         if (locked) {
             // lock to the sensor variant of the current landscape or portrait orientation
-            setRequestedOrientation(landscape ? 6 : 7);
+            setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
-            // 4 lets the sensor choose freely.
-            setRequestedOrientation(4);
+            // The sensor chooses freely.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The window feature must be requested before setContentView. 1 is no title and 1024 is
-        // fullscreen.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_player);
         // Without video_info, the intent's data URI is played and videoItems stays empty, so there
         // is no resume offer and no next video.
@@ -165,9 +169,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         this.videoWidth = player.getVideoWidth();
         // A square video counts as portrait.
         if (this.videoWidth > this.videoHeight) {
-            setRequestedOrientation(6);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.mediaPlayer.start();
         this.playerController.updatePlayPauseIcon();
@@ -181,29 +185,27 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
             String videoKey = "" + this.videoItems.get(this.currentIndex).id;
             // -1 means no saved position, and 0 is treated the same way. The 1800000 ms limit
             // below is 30 minutes, and the AlwaseStartTrack preference suppresses the offer.
-            final long savedPosition = getSharedPreferences("VIDEOPLAYERS", 0).getLong("lptrack" + videoKey, -1);
+            final long savedPosition = getSharedPreferences("VIDEOPLAYERS", MODE_PRIVATE).getLong("lptrack" + videoKey, -1);
             // offer to resume long videos with a saved position
-            if (savedPosition != -1 && savedPosition != 0 && this.mediaPlayer.getDuration() >= 1800000 && !getSharedPreferences("VIDEOPLAYERS", 0).getBoolean("AlwaseStartTrack", false)) {
+            if (savedPosition != -1 && savedPosition != 0 && this.mediaPlayer.getDuration() >= 1800000 && !getSharedPreferences("VIDEOPLAYERS", MODE_PRIVATE).getBoolean("AlwaseStartTrack", false)) {
                 this.playerController.togglePlayPause();
                 CheckBox checkBox = new CheckBox(this);
                 checkBox.setText("Use by default");
-                checkBox.setTextColor(-1);
-                // 16842912 is android.R.attr.state_checked and the negative value means unchecked.
-                // Both states use the same grey.
-                checkBox.setButtonTintList(new ColorStateList(new int[][]{new int[]{-16842912}, new int[]{16842912}}, new int[]{Color.parseColor("#cccccc"), Color.parseColor("#cccccc")}));
+                checkBox.setTextColor(Color.WHITE);
+                // Unchecked and checked use the same grey.
+                checkBox.setButtonTintList(new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}}, new int[]{Color.parseColor("#cccccc"), Color.parseColor("#cccccc")}));
                 checkBox.setOnCheckedChangeListener(new RememberCheckListener(this));
                 LinearLayout linearLayout = new LinearLayout(this);
-                linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 layoutParams.weight = 1.0f;
-                // 8388611 is Gravity.START.
-                layoutParams.gravity = 8388611;
+                layoutParams.gravity = Gravity.START;
                 checkBox.setLayoutParams(layoutParams);
                 linearLayout.setPadding(55, 10, 10, 10);
                 linearLayout.addView(checkBox);
-                // 4 is the dark device-default dialog theme, matching the white checkbox text.
-                AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
+                // The dark theme matches the white checkbox text.
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                 builder.setView(linearLayout);
                 builder.setTitle(this.videoItems.get(this.currentIndex).title);
                 builder.setMessage("Do you wish to resume from where you stopped?");
@@ -388,17 +390,16 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 101 is the request code handled here. A first result other than 0 means the permission
-        // was not granted.
+        // 101 is the request code handled here.
         if (requestCode != 101) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length <= 0 || grantResults[0] != 0) {
+        } else if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Permission Denied");
             builder.setMessage("We need 'Phone' permission for automatically video play and pause when you make phone calls. If you deny this then the video is never paused during calls.").setCancelable(false).setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    if (ContextCompat.checkSelfPermission(VideoPlayerActivity.this, "android.permission.READ_PHONE_STATE") != 0) {
+                    if (ContextCompat.checkSelfPermission(VideoPlayerActivity.this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(VideoPlayerActivity.this, new String[]{"android.permission.READ_PHONE_STATE"}, 101);
                     }
                 }
@@ -449,8 +450,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     public final void openVideo() {
         // Any previous player is released before a new one is made.
         releasePlayer();
-        // 128 keeps the screen on during playback.
-        getWindow().addFlags(128);
+        // The screen stays on during playback.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setOnVideoSizeChangedListener(this);
         // The controller is built once and only reset for later videos.
@@ -476,7 +477,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         } catch (Throwable e) {
             e.printStackTrace();
             this.mediaPlayer.setDisplay(this.surfaceView.getHolder());
-            Toast.makeText(this, "Can't play this video", 0).show();
+            Toast.makeText(this, "Can't play this video", Toast.LENGTH_SHORT).show();
             finish();
         }
         this.mediaPlayer.setDisplay(this.surfaceView.getHolder());

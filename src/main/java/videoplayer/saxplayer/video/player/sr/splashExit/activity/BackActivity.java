@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -60,8 +62,7 @@ public class BackActivity extends AppCompatActivity {
         // Back opens a confirmation dialog instead of leaving; its two buttons decide what
         // follows.
         Dialog dialog = new Dialog(this, R.style.ExitDialogStyle);
-        // Feature 1 is Window.FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_app_exit);
         dialog.setCanceledOnTouchOutside(true);
         dialog.findViewById(R.id.cancle).setOnClickListener(new BackToFirstListener(this, dialog));
@@ -72,8 +73,7 @@ public class BackActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_back);
         pendingApps.clear();
         pendingLinks.clear();
@@ -81,10 +81,9 @@ public class BackActivity extends AppCompatActivity {
 
         this.popularAppsRecycler = findViewById(R.id.rvPopularApps);
         this.allAppsRecycler = findViewById(R.id.rvAllApps);
-        // One row with orientation 0 (horizontal) for popular apps; the other list scrolls
-        // vertically (orientation 1).
-        this.popularAppsRecycler.setLayoutManager(new GridLayoutManager(this, 1, 0, false));
-        this.allAppsRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        // One horizontal row for popular apps; the other list scrolls vertically.
+        this.popularAppsRecycler.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
+        this.allAppsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         refreshIfStale();
     }
 

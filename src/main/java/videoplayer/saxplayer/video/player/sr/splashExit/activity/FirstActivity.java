@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -109,19 +111,18 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                     startActivity(new Intent(getApplicationContext(), WebActivity.class));
                     return;
                 } else {
-                    Toast.makeText(this, "No Internet Connection..", 0).show();
+                    Toast.makeText(this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.ivRate:
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. The catch covers
-                // devices where nothing handles the market: scheme.
+                // The catch covers devices where nothing handles the market: scheme.
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 try {
                     startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(this, "You don't have Google Play installed", 1).show();
+                    Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivMore:
@@ -132,11 +133,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppSettings.storeUrl)));
                         return;
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(this, "You don't have Google Play installed", 1).show();
+                        Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                         return;
                     }
                 } else {
-                    Toast.makeText(this, "No Internet Connection..", 0).show();
+                    Toast.makeText(this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
@@ -147,7 +148,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_first);
         adSizeLayout = findViewById(R.id.adsize);
         bannerLayout = findViewById(R.id.banner_layout);
@@ -166,7 +167,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         appPrefs = PrefsManager.getInstance(this);
 
         String appName = getResources().getString(com.karumi.dexter.R.string.app_name);
-        sharedPrefs = getSharedPreferences(getPackageName(), 0);
+        sharedPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         // "gm" goes from "" on first launch to "0", then to "1" once TokenUploadTask has been
         // started with a network. Offline it stays "0", so the upload is tried on a later launch.
         gmFlag = sharedPrefs.getString("gm", "");
@@ -196,8 +197,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         privacyButton = findViewById(R.id.ivPrivacy);
         moreButton = findViewById(R.id.ivMore);
         moreAppsRecycler = findViewById(R.id.rvSplashMoreApps);
-        // Orientation 0 is horizontal.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         moreAppsRecycler.setLayoutManager(linearLayoutManager);
         startButton.setOnClickListener(this);
         rateButton.setOnClickListener(this);
@@ -213,11 +213,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         // The rate dialog shows only while videosOpened is set, rateLater is not, and "isRated"
         // has not been stored as true.
         // A rate dialog still showing from an earlier resume is kept rather than stacked.
-        if (AppSettings.videosOpened && !AppSettings.rateLater && !getSharedPreferences(getPackageName(), 0).getBoolean("isRated", false)
+        if (AppSettings.videosOpened && !AppSettings.rateLater && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("isRated", false)
                 && (rateDialog == null || !rateDialog.isShowing())) {
-            Dialog dialog = new Dialog(this, 16973840);
+            Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
             rateDialog = dialog;
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             // getRealMetrics includes the system bars, so the dialog covers the whole display.
             getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
@@ -276,11 +276,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
     public void rateApp() {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "You don't have Google Play installed", 1).show();
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -37,15 +39,15 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         interstitialAd = new InterstitialAd(this, getString(R.string.fb_full));
         interstitialAd.setAdListener(new InterstitialLogListener(this));
         interstitialAd.loadAd();
 
         String appName = getResources().getString(com.karumi.dexter.R.string.app_name);
-        prefs = getSharedPreferences(getPackageName(), 0);
+        prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         // Same one-time "gm" flag as FirstActivity, in the same preferences file, so the upload
         // starts from whichever screen first runs with a network.
         gmFlag = prefs.getString("gm", "");
