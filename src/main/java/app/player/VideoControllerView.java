@@ -136,13 +136,13 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             SplashActivity.showInterstitial();
         };
         this.rewindClickListener = view -> {
-            if (VideoControllerView.this.playerControl != null) {
-                int position = ((VideoPlayerActivity)VideoControllerView.this.playerControl).getCurrentPosition();
+            if (this.playerControl != null) {
+                int position = ((VideoPlayerActivity)this.playerControl).getCurrentPosition();
                 // Clamps to 0. Example: at 4000 ms a 10000 ms step seeks to 0.
-                if (position - VideoControllerView.this.rewindStepMs >= 0) {
-                    ((VideoPlayerActivity)VideoControllerView.this.playerControl).seekTo(position - VideoControllerView.this.rewindStepMs);
+                if (position - this.rewindStepMs >= 0) {
+                    ((VideoPlayerActivity)this.playerControl).seekTo(position - this.rewindStepMs);
                 } else {
-                    ((VideoPlayerActivity)VideoControllerView.this.playerControl).seekTo(0);
+                    ((VideoPlayerActivity)this.playerControl).seekTo(0);
                 }
             }
 
@@ -191,7 +191,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         this.lockClickListener = view -> {
             // The lock toggles only once views and a control exist, but show still runs either
             // way.
-            if (VideoControllerView.this.controllerView != null && VideoControllerView.this.fullscreenButton != null && VideoControllerView.this.playerControl != null) {
+            if (this.controllerView != null && this.fullscreenButton != null && this.playerControl != null) {
                 this.interactionLocked = !this.interactionLocked;
                 this.setLockedLayout(this.interactionLocked);
             }
@@ -253,7 +253,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             this.show();
         };
         this.rotationClickListener = view -> {
-            if (VideoControllerView.this.playerControl != null) {
+            if (this.playerControl != null) {
                 // rotationLocked starts true, so the first tap unlocks.
                 this.rotationLocked = !this.rotationLocked;
                 if (this.rotationLocked) {

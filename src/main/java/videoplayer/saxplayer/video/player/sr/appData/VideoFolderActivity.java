@@ -125,7 +125,7 @@ public class VideoFolderActivity extends AppCompatActivity     implements SwipeR
 
         @Override
         public void onPostExecute(Void aVoid) {
-            new FolderScanTask(VideoFolderActivity.this).execute(new Boolean[]{true});
+            new FolderScanTask(VideoFolderActivity.this).execute(true);
             activity.swipeRefresh.setRefreshing(false);
         }
 
@@ -168,7 +168,7 @@ public class VideoFolderActivity extends AppCompatActivity     implements SwipeR
 
 
         // Starts a scan with false before any views are bound.
-        new FolderScanTask( this).execute(new Boolean[]{false});
+        new FolderScanTask( this).execute(false);
         folderList = findViewById(R.id.rv_folders);
         gridListToggle = findViewById(R.id.imgGridList);
         // Three columns.

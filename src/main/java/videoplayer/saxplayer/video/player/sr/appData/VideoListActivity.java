@@ -177,7 +177,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                         bundle.putSerializable("video_list", (Serializable) this.videoItems);
                         intent.putExtra("video_info", bundle);
                         startActivity(intent);
-                        MediaUtils.setPlayed(this, Boolean.TRUE, "" + this.videoItems.get(position).id);
+                        MediaUtils.setPlayed(this, true, "" + this.videoItems.get(position).id);
                         return;
                     }
                     return;

@@ -260,7 +260,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
      * Needs a non-null entry at currentIndex. It marks the entry watched before opening it.
      */
     public final void prepareCurrent() {
-        MediaUtils.setPlayed(this, Boolean.TRUE, "" + this.videoItems.get(this.currentIndex).id);
+        MediaUtils.setPlayed(this, true, "" + this.videoItems.get(this.currentIndex).id);
         this.videoPath = this.videoItems.get(this.currentIndex).path;
         this.videoTitle = this.videoItems.get(this.currentIndex).title;
         this.videoUri = MediaUtils.getUriForFile(this, new File(this.videoPath));
